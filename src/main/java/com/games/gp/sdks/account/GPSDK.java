@@ -451,21 +451,21 @@ public class GPSDK {
 
 	public static boolean getRemoteBooleanParam(String key,
 			boolean defaultValue) {
-		return false;
+		return defaultValue;
 	}
 
 	public static double getRemoteDoubleParam(String key,
 			double defaultValue) {
-		return 0;
+		return defaultValue;
 	}
 
 	public static long getRemoteLongParam(String key, long defaultValue) {
-		return 0;
+		return defaultValue;
 	}
 
 	public static String getRemoteStringParam(String key,
 			String defaultValue) {
-		return "";
+		return defaultValue;
 	}
 
 	/**

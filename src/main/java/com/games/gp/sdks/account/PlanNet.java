@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Each method posts to a fixed endpoint and returns the response text, and exceptions are logged
- * rather than thrown. On failure, addRechargeLog, delPush, getCDKey, getLogInit and getPacksList
+ * rather than thrown. On failure, addRechargeLog, sendFCMMessage, delPush, getCDKey, getLogInit and getPacksList
  * return "". getMailList and uploadRankScore return null, and the other three keep their initial
  * null.
  */
@@ -38,11 +38,23 @@ public class PlanNet extends BaseNet {
         return result;
     }
 
-    /**
-     * Always returns "" without sending anything, and the arguments are ignored.
-     */
     public String sendFCMMessage(String url, String context, Date date) {
-        return "";
+        String result = "";
+        // As in delPush: without FCM nothing is sent. url carries the title; time is in seconds.
+        if (!DataCenter.isFcm(AdSDKApi.GetContext())) {
+            return result;
+        }
+        try {
+            JSONObject content = new JSONObject();
+            content.put("title", url);
+            content.put("content", context);
+            content.put("time", date.getTime() / 1000 + "");
+            result = HttpClientUtil.postString(URLConfig.URL_FCM_PUSH, "", content);
+        } catch (Exception e) {
+            e.printStackTrace();
+            result = "";
+        }
+        return result;
     }
 
     public String getMailList(String token) {

@@ -10,6 +10,10 @@ public class FCMTokenManager {
     static boolean isUploading = false;
 
     public static void doUploadToken(Context context, String str) {
+        if (!isUploading) {
+            isUploading = true;
+            new Thread(new FCMTokenUploadTask(context, str)).start();
+        }
     }
 
     /**

@@ -138,8 +138,17 @@ public class FacebookShareManager {
 				shareToMessengerParams);
 	}
 
-    // Friend lookup is not implemented; the callback is never invoked
     private static void TryGetFirends(final _Callback callback){
+        if(!getIsLoggedIn()){ callback.OnResult(null); return; }
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "me/friends", null, HttpMethod.GET, new GraphRequest.Callback() {
+            @Override
+            public void onCompleted(GraphResponse response) {
+                JSONArray data = response == null || response.getJSONObject() == null ? null : response.getJSONObject().optJSONArray("data");
+                ArrayList<FBUser> friends = data == null ? null : new ArrayList<FBUser>();
+                for (int i = 0; data != null && i < data.length(); i++) { FBUser user = new FBUser(); user.Init(data.optJSONObject(i)); friends.add(user); }
+                callback.OnResult(friends);
+            }
+        }).executeAsync();
     }
 
     private static void TryLogin(final _Callback callback){

@@ -63,6 +63,7 @@ public class AdLogManager {
 	// 广告逻辑：广告结果日志
 	public static void sendADPlayResultLog(final ChannelType channel, final PushType type, final int isSuc,
 			final String message) {
+		new Thread(new SendAdResultTask(channel, type, isSuc, message)).start();
 	}
 
 	// 广告逻辑：广告出错

@@ -1,0 +1,14 @@
+/* Stand-in for the Google Play Billing client library (not the real one): only the members this project calls. */
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}

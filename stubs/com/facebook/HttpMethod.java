@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Android SDK (not the real one): only the members this project calls. */
+package com.facebook;
+
+public enum HttpMethod {
+    GET
+}

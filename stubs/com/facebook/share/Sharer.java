@@ -1,0 +1,9 @@
+/* Stand-in for the Facebook Android SDK (not the real one): only the members this project calls. */
+package com.facebook.share;
+
+public interface Sharer {
+    class Result {
+        Result() {
+        }
+    }
+}

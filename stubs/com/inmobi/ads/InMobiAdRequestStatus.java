@@ -1,0 +1,10 @@
+/* Stand-in for the InMobi SDK (not the real one): only the members this project calls. */
+package com.inmobi.ads;
+
+public class InMobiAdRequestStatus {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}
