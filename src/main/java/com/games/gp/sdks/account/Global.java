@@ -1,10 +1,10 @@
 package com.games.gp.sdks.account;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.ad.AdSDKApi;
+
+import java.util.HashMap;
 
 /**
  * Process-wide SDK state. gameContext is the game's Activity, set by the first GPSDK.initAPI.
@@ -38,34 +38,12 @@ public class Global {
 	public static long regTime = 0;
 
 	/**
-	 * SharedPreferences file holding the install referrer's key/value pairs.
+	 * The install referrer's key/value pairs (PlayCampaignReceiver).
 	 */
-	public static final String CHANNEL_VALUE_FILE = "channel_value_file";
+	public static final HashMap<String, String> channelValues = new HashMap<String, String>();
 
-	/**
-	 * Stores one referrer pair. PlayCampaignReceiver may run before the game has started, so
-	 * without the game's context the application's context is used.
-	 */
 	public static void setChannelValue(String key, String value) {
-		Context context = gameContext;
-		if (context == null) {
-			context = AdSDKApi.GetContext();
-		}
-		if (context == null) {
-			context = currentApplication();
-		}
-		SharedPreferences sp = context.getSharedPreferences(CHANNEL_VALUE_FILE, Context.MODE_PRIVATE);
-		sp.edit().putString(key, value).commit();
+		channelValues.put(key, value);
 		Logger.d("setChannelValue " + key + "=" + value);
-	}
-
-	private static Context currentApplication() {
-		try {
-			return (Context) Class.forName("android.app.ActivityThread")
-					.getMethod("currentApplication").invoke(null);
-		} catch (Exception e) {
-			Logger.printStackTrace(e);
-			return null;
-		}
 	}
 }

@@ -139,13 +139,24 @@ public class FacebookShareManager {
 	}
 
     private static void TryGetFirends(final _Callback callback){
-        if(!getIsLoggedIn()){ callback.OnResult(null); return; }
+        if(!getIsLoggedIn()){
+            callback.OnResult(null);
+            return;
+        }
         new GraphRequest(AccessToken.getCurrentAccessToken(), "me/friends", null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                JSONArray data = response == null || response.getJSONObject() == null ? null : response.getJSONObject().optJSONArray("data");
-                ArrayList<FBUser> friends = data == null ? null : new ArrayList<FBUser>();
-                for (int i = 0; data != null && i < data.length(); i++) { FBUser user = new FBUser(); user.Init(data.optJSONObject(i)); friends.add(user); }
+                JSONArray data = response.getJSONObject() == null ? null : response.getJSONObject().optJSONArray("data");
+                if(data == null){
+                    callback.OnResult(null);
+                    return;
+                }
+                ArrayList<FBUser> friends = new ArrayList<FBUser>();
+                for (int i = 0; i < data.length(); i++) {
+                    FBUser user = new FBUser();
+                    user.Init(data.optJSONObject(i));
+                    friends.add(user);
+                }
                 callback.OnResult(friends);
             }
         }).executeAsync();

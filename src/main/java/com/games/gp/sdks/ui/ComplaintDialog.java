@@ -12,15 +12,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.ad.biz.AdLogManager;
 
 /**
- * Lets the player write a complaint about the game. Submit hands a non-empty text to the SDK's
- * existing log channel (type "complaint") and closes; Cancel only closes.
+ * Lets the player write a complaint about the game. Submit writes a non-empty text to the SDK's
+ * log and closes; Cancel only closes.
  */
 public class ComplaintDialog extends Dialog {
-
-    public static final String LOG_TYPE = "complaint";
 
     public ComplaintDialog(final Activity context) {
         super(context, android.R.style.Theme_Dialog);
@@ -59,7 +56,6 @@ public class ComplaintDialog extends Dialog {
                     return;
                 }
                 Logger.i("complaint: " + text);
-                AdLogManager.sendNotAdLog(LOG_TYPE, 0, text);
                 Toast.makeText(context, "Thank you for your feedback", Toast.LENGTH_SHORT).show();
                 dismiss();
             }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -136,8 +135,7 @@ public class GameActivityTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source=a&gclid=b"));
         shadowOf(Looper.getMainLooper()).idle();
-        SharedPreferences sp = game.getSharedPreferences(Global.CHANNEL_VALUE_FILE, 0);
-        assertEquals("a", sp.getString("utm_source", null));
-        assertEquals("b", sp.getString("gclid", null));
+        assertEquals("a", Global.channelValues.get("utm_source"));
+        assertEquals("b", Global.channelValues.get("gclid"));
     }
 }

@@ -84,6 +84,12 @@ public class AdController {
 		message.obj = config;
 		getHandler().sendMessage(message);
 	}
+	public void OnPlaySkip(PushType act, int pos){
+		Message message = new Message();
+		message.what = MSG_PLAY_SKIP;
+		message.obj = GetConfig(act, pos);
+		getHandler().sendMessage(message);
+	}
 	private static AdController instance = null;
 	private AdController(){
 		
@@ -98,8 +104,9 @@ public class AdController {
 	 */
 	public void loadNetData(){
 		Logger.d("loadNetData...:"+isLoadingData);
-		// Set here and cleared only in the finally of dealAdData. While the consent dialog is
-		// waiting for an answer, further calls return here.
+		// Set here and cleared in the finally of dealAdData, or when no config was found so that
+		// the retry can load again. While the consent dialog is waiting for an answer, further
+		// calls return here.
 		if(isLoadingData){
 			Logger.d("正在请求数据中，不需要重复请求...");
 			return;
@@ -129,6 +136,7 @@ public class AdController {
 			
 			if(TextUtils.isEmpty(serverADConfig)){
 				Logger.d("没有获取到服务器数据");
+				isLoadingData = false;
 				// Retries once after 30 s (30*1000 ms), only if PushController allows another
 				// reload.
 				if(PushController.canReloadConfig()){//尝试重新载入一次

@@ -271,7 +271,7 @@ public abstract class BaseChannel {
     }
 
     /**
-     * Ends the show of this unit without success.
+     * Ends the show of this unit without success; the game hears OnSkip.
      */
     protected void onAdSkip(String unitId) {
         synchronized (mStatus) {
@@ -280,6 +280,7 @@ public abstract class BaseChannel {
                 if (status.mShowing && status.mPushItem != null && unitId.equals(status.mPushItem.mUnitId)) {
                     printLog(type, "onAdSkip [" + unitId + "]");
                     status.mShowing = false;
+                    AdController.getInstance().OnPlaySkip(type, status.mPosition);
                 }
             }
         }

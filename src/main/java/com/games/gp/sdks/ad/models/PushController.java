@@ -24,8 +24,8 @@ public class PushController {
     }
 
     public static boolean canReloadConfig() {
-        // True only once tryReloadAdConfig has been called at least 3 times.
-        return mReloadConfigTimes >= 3;
+        // True until tryReloadAdConfig has been called 3 times.
+        return mReloadConfigTimes < 3;
     }
 
     public static int getAdPlayedTimesToDayAtPosition(int position) {
