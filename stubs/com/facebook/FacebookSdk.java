@@ -1,7 +1,10 @@
-/* Stand-in for the Facebook Android SDK (not the real one): only the members this project calls. */
+/* Stand-in for the Facebook Android SDK (not the real one): only the members this project calls.
+ * sdkInitialize marks the SDK initialized and reports onInitialized, posted to the main looper. */
 package com.facebook;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class FacebookSdk {
     private static boolean initialized = false;
@@ -14,10 +17,13 @@ public class FacebookSdk {
         return initialized;
     }
 
-    public static void sdkInitialize(Context context, int callbackRequestCodeOffset, InitializeCallback callback) {
+    public static void sdkInitialize(Context context, int callbackRequestCodeOffset, final InitializeCallback callback) {
         initialized = true;
-        if (callback != null) {
-            callback.onInitialized();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onInitialized();
+            }
+        });
     }
 }

@@ -1,8 +1,8 @@
 /* Stand-in for the Facebook Android SDK (not the real one): only the members this project calls.
- * There is no Graph server. executeAsync answers from what the stand-in knows, posted to the main
+ * There is no Graph server. executeAsync answers from the access token alone, posted to the main
  * looper as the real SDK calls back on the main thread:
- * - the signed-in user's friends ("me/friends" or "<userId>/friends"): none, {"data":[]};
- * - the signed-in user ("me" or "<userId>"): {"id":"<userId>"};
+ * - "me/friends": the signed-in user has no friends, {"data":[]};
+ * - the signed-in user's id: {"id":"<userId>"};
  * - anything else, or no access token: an error (getJSONObject() null, the error JSON as raw response). */
 package com.facebook;
 
@@ -34,24 +34,20 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onCompleted(response);
-                }
+                callback.onCompleted(response);
             }
         });
     }
 
     private GraphResponse answer() {
         try {
-            if (accessToken != null && graphPath != null) {
-                String userId = accessToken.getUserId();
-                String path = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
-                if (path.equals("me/friends") || path.equals(userId + "/friends")) {
+            if (accessToken != null) {
+                if ("me/friends".equals(graphPath)) {
                     JSONObject friends = new JSONObject().put("data", new JSONArray());
                     return new GraphResponse(friends, friends.toString());
                 }
-                if (path.equals("me") || path.equals(userId)) {
-                    JSONObject user = new JSONObject().put("id", userId);
+                if (accessToken.getUserId().equals(graphPath)) {
+                    JSONObject user = new JSONObject().put("id", graphPath);
                     return new GraphResponse(user, user.toString());
                 }
             }

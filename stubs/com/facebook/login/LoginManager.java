@@ -45,9 +45,7 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (registered != null) {
-                    registered.onCancel();
-                }
+                registered.onCancel();
             }
         });
     }

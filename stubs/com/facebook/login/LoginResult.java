@@ -5,11 +5,7 @@ package com.facebook.login;
 import java.util.Set;
 
 public class LoginResult {
-    private final Set<String> recentlyGrantedPermissions;
-
-    LoginResult(Set<String> recentlyGrantedPermissions) {
-        this.recentlyGrantedPermissions = recentlyGrantedPermissions;
-    }
+    private Set<String> recentlyGrantedPermissions;
 
     public Set<String> getRecentlyGrantedPermissions() {
         return recentlyGrantedPermissions;

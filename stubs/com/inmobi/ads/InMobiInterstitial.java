@@ -1,7 +1,7 @@
 /* Stand-in for the InMobi SDK (not the real one): only the members this project calls.
  * load() makes the ad ready and reports onAdLoadSucceeded; show() uses the ad up and reports
  * onAdDisplayed, then onAdDismissed. Callbacks are posted to the main looper, as the SDK calls back
- * on the main thread. */
+ * on the main thread. The stand-in's ads have no creative, so getCreativeId is null. */
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -11,17 +11,15 @@ import android.os.Looper;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
 public class InMobiInterstitial {
-    private final long placementId;
     private final InterstitialAdEventListener listener;
     private volatile boolean ready = false;
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdEventListener listener) {
-        this.placementId = placementId;
         this.listener = listener;
     }
 
     public String getCreativeId() {
-        return String.valueOf(placementId);
+        return null;
     }
 
     public boolean isReady() {

@@ -150,9 +150,6 @@ public class BillingClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (purchasesUpdatedListener == null) {
-                    return;
-                }
                 if (purchase != null) {
                     List<Purchase> list = new ArrayList<>();
                     list.add(purchase);

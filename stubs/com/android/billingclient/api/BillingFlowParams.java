@@ -3,11 +3,9 @@ package com.android.billingclient.api;
 
 public class BillingFlowParams {
     final SkuDetails skuDetails;
-    final String oldSku;
 
-    private BillingFlowParams(SkuDetails skuDetails, String oldSku) {
+    private BillingFlowParams(SkuDetails skuDetails) {
         this.skuDetails = skuDetails;
-        this.oldSku = oldSku;
     }
 
     public static Builder newBuilder() {
@@ -16,7 +14,6 @@ public class BillingFlowParams {
 
     public static class Builder {
         private SkuDetails skuDetails;
-        private String oldSku;
 
         Builder() {
         }
@@ -26,13 +23,13 @@ public class BillingFlowParams {
             return this;
         }
 
+        /** The stand-in does not replace subscriptions; the old SKU is ignored. */
         public Builder setOldSku(String oldSku) {
-            this.oldSku = oldSku;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails, oldSku);
+            return new BillingFlowParams(skuDetails);
         }
     }
 }

@@ -17,6 +17,7 @@ public class Purchase {
     private final String signature;
     private final JSONObject json;
 
+    /** For tests only; nothing in the app calls it. */
     public Purchase(String originalJson, String signature) throws JSONException {
         this.originalJson = originalJson;
         this.signature = signature;

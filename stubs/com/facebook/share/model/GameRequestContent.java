@@ -1,23 +1,20 @@
-/* Stand-in for the Facebook Android SDK (not the real one): only the members this project calls. */
+/* Stand-in for the Facebook Android SDK (not the real one): only the members this project calls.
+ * GameRequestDialog shows no request, so the content keeps none of what is set on its builder. */
 package com.facebook.share.model;
 
 public class GameRequestContent {
-    final String message;
 
-    private GameRequestContent(String message) {
-        this.message = message;
+    private GameRequestContent() {
     }
 
     public static class Builder {
-        private String message;
 
         public Builder setMessage(String message) {
-            this.message = message;
             return this;
         }
 
         public GameRequestContent build() {
-            return new GameRequestContent(message);
+            return new GameRequestContent();
         }
     }
 }

@@ -1,26 +1,20 @@
-/* Stand-in for the Facebook Android SDK (not the real one): only the members this project calls. */
+/* Stand-in for the Facebook Android SDK (not the real one): only the members this project calls.
+ * ShareDialog shows no content, so the content keeps none of what is set on its builder. */
 package com.facebook.share.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SharePhotoContent extends ShareContent {
-    final List<SharePhoto> photos;
 
-    private SharePhotoContent(List<SharePhoto> photos) {
-        this.photos = photos;
+    private SharePhotoContent() {
     }
 
     public static class Builder {
-        private final List<SharePhoto> photos = new ArrayList<>();
 
         public Builder addPhoto(SharePhoto photo) {
-            photos.add(photo);
             return this;
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(new ArrayList<>(photos));
+            return new SharePhotoContent();
         }
     }
 }

@@ -17,14 +17,10 @@ import java.util.List;
 public class GameRequestDialog {
     private FacebookCallback<Result> callback;
 
+    /** The dialog never shows, so the stand-in never builds a Result. */
     public static class Result {
-        private final String requestId;
-        private final List<String> requestRecipients;
-
-        Result(String requestId, List<String> requestRecipients) {
-            this.requestId = requestId;
-            this.requestRecipients = requestRecipients;
-        }
+        private String requestId;
+        private List<String> requestRecipients;
 
         public String getRequestId() {
             return requestId;
@@ -47,9 +43,7 @@ public class GameRequestDialog {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (registered != null) {
-                    registered.onError(new FacebookException("the game request dialog cannot show"));
-                }
+                registered.onError(new FacebookException("the game request dialog cannot show"));
             }
         });
     }

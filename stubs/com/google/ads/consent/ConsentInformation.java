@@ -1,5 +1,5 @@
 /* Stand-in for the Google consent SDK (not the real one): only the members this project calls.
- * One instance per process; the consent status set on it is kept and written to the log. */
+ * One instance per process; the consent status set on it is written to the log. */
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -9,12 +9,10 @@ public class ConsentInformation {
 
     private static ConsentInformation instance;
 
-    private ConsentStatus consentStatus;
-
     private ConsentInformation() {
     }
 
-    public static synchronized ConsentInformation getInstance(Context context) {
+    public static ConsentInformation getInstance(Context context) {
         if (instance == null) {
             instance = new ConsentInformation();
         }
@@ -22,7 +20,6 @@ public class ConsentInformation {
     }
 
     public void setConsentStatus(ConsentStatus status) {
-        consentStatus = status;
         Log.i("ConsentInformation", "setConsentStatus(" + status + ")");
     }
 }

@@ -1,13 +1,10 @@
-/* Stand-in for the IronSource mediation SDK (not the real one): only the members this project calls. */
+/* Stand-in for the IronSource mediation SDK (not the real one): only the members this project calls.
+ * The stand-in's loads and shows never fail, so it never builds an IronSourceError. */
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
 
-    private final int errorCode;
-
-    public IronSourceError(int errorCode) {
-        this.errorCode = errorCode;
-    }
+    private int errorCode;
 
     public int getErrorCode() {
         return errorCode;

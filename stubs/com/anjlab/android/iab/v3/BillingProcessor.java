@@ -87,8 +87,6 @@ public class BillingProcessor {
     }
 
     private void post(Runnable runnable) {
-        if (handler != null) {
-            mainHandler.post(runnable);
-        }
+        mainHandler.post(runnable);
     }
 }

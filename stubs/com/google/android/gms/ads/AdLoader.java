@@ -1,6 +1,7 @@
 /* Stand-in for the Google Mobile Ads SDK (not the real one): only the members this project calls.
- * A load delivers a native ad with plain text assets (no icon) to the OnUnifiedNativeAdLoadedListener,
- * posted to the main looper, as the SDK calls back on the main thread. */
+ * A load delivers a native ad with only its headline (the one asset every native ad has) to the
+ * OnUnifiedNativeAdLoadedListener, posted to the main looper, as the SDK calls back on the main
+ * thread. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,34 +13,26 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
 
-    private final String adUnitId;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
-    private final AdListener adListener;
 
-    private AdLoader(Builder builder) {
-        adUnitId = builder.adUnitId;
-        nativeAdListener = builder.nativeAdListener;
-        adListener = builder.adListener;
+    private AdLoader(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener) {
+        this.nativeAdListener = nativeAdListener;
     }
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                nativeAdListener.onUnifiedNativeAdLoaded(new TextNativeAd());
+                nativeAdListener.onUnifiedNativeAdLoaded(new HeadlineNativeAd());
             }
         });
     }
 
     public static class Builder {
 
-        private final String adUnitId;
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
-        private NativeAdOptions nativeAdOptions;
-        private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener l) {
@@ -48,21 +41,20 @@ public class AdLoader {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions o) {
-            nativeAdOptions = o;
             return this;
         }
 
+        /** The stand-in's loads never fail, so the listener is not kept. */
         public Builder withAdListener(AdListener l) {
-            adListener = l;
             return this;
         }
 
         public AdLoader build() {
-            return new AdLoader(this);
+            return new AdLoader(nativeAdListener);
         }
     }
 
-    private static class TextNativeAd extends UnifiedNativeAd {
+    private static class HeadlineNativeAd extends UnifiedNativeAd {
 
         @Override
         public String getHeadline() {
@@ -71,12 +63,12 @@ public class AdLoader {
 
         @Override
         public String getBody() {
-            return "Body text of the stand-in native ad";
+            return null;
         }
 
         @Override
         public String getCallToAction() {
-            return "Install";
+            return null;
         }
 
         @Override
@@ -86,22 +78,22 @@ public class AdLoader {
 
         @Override
         public String getPrice() {
-            return "Free";
+            return null;
         }
 
         @Override
         public String getStore() {
-            return "Store";
+            return null;
         }
 
         @Override
         public Double getStarRating() {
-            return 4.5;
+            return null;
         }
 
         @Override
         public String getAdvertiser() {
-            return "Stand-in advertiser";
+            return null;
         }
     }
 }

@@ -10,16 +10,13 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private String adUnitId;
     private AdListener adListener;
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String id) {
-        adUnitId = id;
     }
 
     public void setAdListener(AdListener listener) {
@@ -27,7 +24,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize size) {
-        adSize = size;
     }
 
     public void loadAd(AdRequest request) {

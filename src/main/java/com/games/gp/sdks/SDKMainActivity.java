@@ -3,7 +3,6 @@ package com.games.gp.sdks;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.games.gp.sdks.pay.Payment;
 import com.games.gp.sdks.share.FacebookShareManager;
@@ -25,7 +24,7 @@ public class SDKMainActivity extends Activity {
 		@Override
 		public void onPermissionGranted(int requestCode) {
 			// CODE_MULTI_PERMISSION when everything asked for is granted, -1 otherwise.
-			Log.e("Unity", "onPermissionGranted:" + requestCode);
+			Logger.i("onPermissionGranted:" + requestCode);
 		}
 	};
 

@@ -46,26 +46,18 @@ public class Sysgetter {
     }
 
     /**
-     * True when the active network is connected. Without a context or a connectivity service the
-     * answer is false.
+     * True when the active network is connected. Before the SDK has a context (GPSDK.fastLogin
+     * asks before it checks init) the answer is false.
      */
     public static boolean isNetWorking() {
-        try {
-            Context context = getContext();
-            if (context == null) {
-                return false;
-            }
-            ConnectivityManager cm = (ConnectivityManager) context
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cm == null) {
-                return false;
-            }
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (Exception e) {
-            Logger.printStackTrace(e);
+        Context context = getContext();
+        if (context == null) {
             return false;
         }
+        ConnectivityManager cm = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static DisplayMetrics getDisplayMetrics() {

@@ -1,5 +1,5 @@
 /* Stand-in for the Google Mobile Ads SDK (not the real one): only the members this project calls.
- * An empty container view for a native ad's media; layout inflation can create it. */
+ * An empty container view for a native ad's media; layout inflation creates it. */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
-
-    public MediaView(Context context) {
-        super(context);
-    }
 
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);

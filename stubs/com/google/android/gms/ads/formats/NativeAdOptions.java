@@ -10,13 +10,10 @@ public class NativeAdOptions {
 
     public static class Builder {
 
-        private VideoOptions videoOptions;
-
         public Builder() {
         }
 
         public Builder setVideoOptions(VideoOptions options) {
-            videoOptions = options;
             return this;
         }
 

@@ -1,5 +1,5 @@
 /* Stand-in for the Google Mobile Ads SDK (not the real one): only the members this project calls.
- * The ads the stand-in's AdLoader delivers carry plain text assets. */
+ * The ads the stand-in's AdLoader delivers carry only a headline. */
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;

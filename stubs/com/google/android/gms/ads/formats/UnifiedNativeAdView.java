@@ -1,6 +1,6 @@
 /* Stand-in for the Google Mobile Ads SDK (not the real one): only the members this project calls.
- * A FrameLayout holding a native ad's asset views; it keeps the views registered on it and the ad
- * set last. Layout inflation can create it (res/layout/admob_native_ad_unit.xml). */
+ * A FrameLayout holding a native ad's asset views; it keeps the asset views registered on it.
+ * Layout inflation creates it (res/layout/admob_native_ad_unit.xml). */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
 
-    private MediaView mediaView;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
@@ -19,18 +18,12 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaView(MediaView v) {
-        mediaView = v;
     }
 
     public void setHeadlineView(View v) {
@@ -98,6 +91,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }

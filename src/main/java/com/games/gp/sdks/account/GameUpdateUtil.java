@@ -59,7 +59,6 @@ public class GameUpdateUtil {
 					builder.setNegativeButton("Cancel", null);
 				}
 				AlertDialog dialog = builder.create();
-				dialog.setCanceledOnTouchOutside(!force);
 				dialog.show();
 				if (force) {
 					// 强制更新：点击下载后对话框不关闭

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.games.gp.sdks.ad.AdSDKApi;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,7 +35,7 @@ public class HttpClientUtil {
 
 		byte[] body;
 		String contentType;
-		if (paramName == null || "".equals(paramName)) {
+		if ("".equals(paramName)) {
 			body = (content == null ? "" : content.toString()).getBytes("UTF-8");
 			contentType = "application/json; charset=utf-8";
 		} else {
@@ -65,13 +64,7 @@ public class HttpClientUtil {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				ByteArrayOutputStream reply = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					reply.write(buffer, 0, n);
-				}
-				return new String(reply.toByteArray(), "UTF-8");
+				return FileUtil.read(in);
 			} finally {
 				in.close();
 			}
@@ -89,17 +82,7 @@ public class HttpClientUtil {
 		if (server == null || "".equals(server)) {
 			return url;
 		}
-		int start = url.indexOf("://");
-		int from = start < 0 ? 0 : start + 3;
-		int end = url.length();
-		int slash = url.indexOf('/', from);
-		int query = url.indexOf('?', from);
-		if (slash >= 0) {
-			end = slash;
-		}
-		if (query >= 0 && query < end) {
-			end = query;
-		}
-		return server + url.substring(end);
+		// Every URL of the SDK has a path after its host.
+		return server + url.substring(url.indexOf('/', url.indexOf("://") + 3));
 	}
 }

@@ -9,9 +9,6 @@ import java.io.File;
  */
 public class ImageLoadBiz {
 
-	public ImageLoadBiz() {
-	}
-
 	/**
 	 * Deletes the unpacked web pages, so the next unpack starts from a clean folder.
 	 */

@@ -31,11 +31,9 @@ public class LTWebView extends FrameLayout {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url != null && url.startsWith(CLOSE_URL)) {
+                if (url.startsWith(CLOSE_URL)) {
                     Logger.i("LTWebView page close");
-                    if (listener != null) {
-                        listener.onClose();
-                    }
+                    listener.onClose();
                     return true;
                 }
                 return false;

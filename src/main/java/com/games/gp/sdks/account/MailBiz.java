@@ -49,7 +49,7 @@ public class MailBiz {
 		Logger.i("getMailList size:" + mails.size());
 	}
 
-	public synchronized List<JSONObject> getMails() {
+	synchronized List<JSONObject> getMails() {
 		return new ArrayList<JSONObject>(mails);
 	}
 
@@ -63,14 +63,14 @@ public class MailBiz {
 		return num;
 	}
 
-	public boolean isRead(JSONObject mail) {
+	boolean isRead(JSONObject mail) {
 		return getSp().getBoolean(mail.optString("id"), false);
 	}
 
 	/**
 	 * Marks the mail read and returns the new unread count.
 	 */
-	public int readMail(JSONObject mail) {
+	int readMail(JSONObject mail) {
 		getSp().edit().putBoolean(mail.optString("id"), true).commit();
 		return getNeverReadMailNum();
 	}

@@ -20,8 +20,7 @@ public class RecordUtil {
 	 * The stored text, or "" when there is none.
 	 */
 	public static String readRecord(Context c, String file, String key) {
-		Object value = sp(c, file).getAll().get(key);
-		return value == null ? "" : String.valueOf(value);
+		return sp(c, file).getString(key, "");
 	}
 
 	/**

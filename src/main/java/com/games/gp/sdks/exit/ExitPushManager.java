@@ -109,9 +109,6 @@ public class ExitPushManager {
             conn = (HttpURLConnection) new URL(imgUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
             InputStream in = conn.getInputStream();
             try {
                 return BitmapFactory.decodeStream(in);

@@ -22,23 +22,17 @@ public class MiPay extends PayBase {
 
 	@Override
 	protected void dealBuy(BuyInfo obj) {
-		if (obj.callback != null) {
-			obj.callback.OnFail(obj.chargeId, MSG_UNSUPPORTED);
-		}
+		obj.callback.OnFail(obj.chargeId, MSG_UNSUPPORTED);
 	}
 
 	@Override
 	protected void doCheckMulMonthValidate(List<BuyInfo> infos, PayCallback callback) {
-		if (callback != null) {
-			callback.OnFail("", MSG_UNSUPPORTED);
-		}
+		callback.OnFail("", MSG_UNSUPPORTED);
 	}
 
 	@Override
 	protected void doUpgradeMonthCharge(BuyInfo lastInfo, BuyInfo newInfo, PayCallback callback) {
-		if (callback != null) {
-			callback.OnFail(newInfo.chargeId, MSG_UNSUPPORTED);
-		}
+		callback.OnFail(newInfo.chargeId, MSG_UNSUPPORTED);
 	}
 
 	@Override

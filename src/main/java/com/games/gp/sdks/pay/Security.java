@@ -1,6 +1,5 @@
 package com.games.gp.sdks.pay;
 
-import android.text.TextUtils;
 import android.util.Base64;
 
 import com.games.gp.sdks.Logger;
@@ -21,15 +20,10 @@ public class Security {
 	private static final String SIGNATURE_ALGORITHM = "SHA1withRSA";
 
 	/**
-	 * Returns true only when the signature verifies. Empty input, an unreadable key, bad base64
+	 * Returns true only when the signature verifies. An unreadable (e.g. empty) key, bad base64
 	 * or a signature that does not match all answer false.
 	 */
 	public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) {
-		if (TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signedData)
-				|| TextUtils.isEmpty(signature)) {
-			Logger.e("verifyPurchase: missing data");
-			return false;
-		}
 		try {
 			byte[] keyBytes = Base64.decode(base64PublicKey, Base64.DEFAULT);
 			PublicKey key = KeyFactory.getInstance(KEY_ALGORITHM)

@@ -17,6 +17,8 @@ import com.games.gp.sdks.ServerDialog;
 import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.biz.AdLogManager;
 import com.games.gp.sdks.ad.channel.BannerManager;
+import com.games.gp.sdks.ad.channel.BaseChannel;
+import com.games.gp.sdks.ad.channel.ChannelManager;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.channel.LoaderPool;
 import com.games.gp.sdks.ad.channel.NativeManager;
@@ -27,6 +29,9 @@ import com.games.gp.sdks.ad.models.PushItem;
 import com.games.gp.sdks.ad.models.PushPoolManager;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.ad.util.DataCenter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +67,8 @@ public class AdSDKApiTest {
     public void setUp() throws Exception {
         server = GameServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // A load that found no config leaves AdController's loading flag set for good; an earlier
-        // test may have done so, so start from a fresh controller.
+        // A config reply without status 1 leaves AdController's loading flag set for good; start
+        // from a fresh controller.
         Field instance = AdController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -287,5 +293,78 @@ public class AdSDKApiTest {
                     && posted("admob", "error 3", "0");
         }
         assertTrue(server.posted("addIosLog").toString(), all);
+    }
+
+    /** Calls one of BaseChannel's protected members, as the channel's own SDK listener does. */
+    private static Object call(BaseChannel channel, String name, Object... args) throws Exception {
+        for (Method method : BaseChannel.class.getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                return method.invoke(channel, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    @Test
+    public void skippedVideoAnswersSkipAndIsNotCounted() throws Exception {
+        initAds();
+        BaseChannel admob = ChannelManager.getChannel(ChannelType.admob);
+        String unit = "ca-app-pub-0000000000000000/2000000001";
+        Object loaded = call(admob, "getAdView", PushType.Video, unit);
+        // A loaded video that stays on screen until the user acts.
+        call(admob, "setAdView", PushType.Video, unit, new RewardedVideoAd() {
+            public void loadAd(String adUnitId, AdRequest request) { }
+            public boolean isLoaded() { return true; }
+            public void show() { }
+            public String getMediationAdapterClassName() { return null; }
+            public void setRewardedVideoAdListener(RewardedVideoAdListener listener) { }
+        });
+        try {
+            int before = PushController.getAdPlayedTimesToDayAtPosition(2);
+            List<String> answers = show(2);
+            assertTrue(admob.getStatus(PushType.Video).mShowing);
+            call(admob, "onAdSkip", unit);
+            idle();
+            assertEquals(list("skip 2"), answers);
+            assertFalse(admob.getStatus(PushType.Video).mShowing);
+            assertEquals(before, PushController.getAdPlayedTimesToDayAtPosition(2));
+        } finally {
+            call(admob, "setAdView", PushType.Video, unit, loaded);
+        }
+    }
+
+    @Test
+    public void noConfigAnywhereLoadsAgainAfter30Seconds() throws Exception {
+        Field times = PushController.class.getDeclaredField("mReloadConfigTimes");
+        times.setAccessible(true);
+        times.set(null, 0);
+        server.stop();
+        System.setProperty("sdk.server", "http://127.0.0.1:1");
+        DataCenter.InitSp(activity);
+        DataCenter.SetStringToSp("ad_config_cache_pre", "");
+        idle();
+
+        AdSDKApi.initAd(activity);
+        long end = System.currentTimeMillis() + 10000;
+        while (nextTaskIn() != 30 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("retry scheduled", 30, nextTaskIn());
+
+        server = GameServer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        end = System.currentTimeMillis() + 10000;
+        while (server.posted("getGpAdConfig").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        end = System.currentTimeMillis() + 10000;
+        while (PushPoolManager.getReadysChannel(PushType.Video).isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, server.posted("getGpAdConfig").size());
+        assertTrue(DataCenter.GetStringFromSp("ad_config_cache_pre", "").contains("coverParam"));
+        assertFalse(PushPoolManager.getReadysChannel(PushType.Video).isEmpty());
     }
 }

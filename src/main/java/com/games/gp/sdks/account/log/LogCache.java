@@ -31,7 +31,7 @@ public class LogCache {
 
     /**
      * Appends the cached lines to Sysgetter.getPath("log")/sdk_log.txt and clears the cache. When
-     * the file cannot be written the lines stay cached.
+     * the file cannot be written the lines are lost.
      */
     public static void flush() {
         List<String> out;
@@ -51,15 +51,8 @@ public class LogCache {
                 writer.write(line);
                 writer.write("\n");
             }
-            writer.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            synchronized (lines) {
-                lines.addAll(0, out);
-                while (lines.size() > MAX_LINES) {
-                    lines.remove(0);
-                }
-            }
         } finally {
             if (writer != null) {
                 try {
