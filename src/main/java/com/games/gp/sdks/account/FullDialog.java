@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -20,9 +19,6 @@ import com.games.gp.sdks.ad.net.ADNet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * A full-screen ad: one picture ("imgUrl") that opens its link ("linkUrl") when tapped, and a
@@ -90,7 +86,7 @@ public class FullDialog extends Dialog {
 			@Override
 			public void run() {
 				JSONObject ad = givenAd == null ? loadGMGAd() : givenAd;
-				final Bitmap bitmap = ad == null ? null : loadBitmap(ad.optString("imgUrl"));
+				final Bitmap bitmap = ad == null ? null : new ImageLoadBiz().loadBitmap(ad.optString("imgUrl"));
 				final String linkUrl = ad == null ? "" : ad.optString("linkUrl");
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
@@ -127,27 +123,6 @@ public class FullDialog extends Dialog {
 		return null;
 	}
 
-	private Bitmap loadBitmap(String imgUrl) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(imgUrl).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			Logger.printStackTrace(e);
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-	}
 
 	private void openLink() {
 		try {

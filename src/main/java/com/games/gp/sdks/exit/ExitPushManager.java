@@ -4,21 +4,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.account.Global;
+import com.games.gp.sdks.account.ImageLoadBiz;
 import com.games.gp.sdks.account.Tools;
 import com.games.gp.sdks.ad.net.ADNet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Runs the exit prompt. The exit ad comes from the server as
@@ -50,7 +46,7 @@ public class ExitPushManager {
             @Override
             public void run() {
                 ExitPushItem item = parseItem(ADNet.getInstance().GetExitData());
-                Bitmap bitmap = item == null ? null : loadBitmap(item.imgUrl);
+                Bitmap bitmap = item == null ? null : new ImageLoadBiz().loadBitmap(item.imgUrl);
                 final ExitPushItem shownItem = bitmap == null ? null : item;
                 final Bitmap shownBitmap = bitmap;
                 activity.runOnUiThread(new Runnable() {
@@ -97,31 +93,6 @@ public class ExitPushManager {
         } catch (Exception e) {
             Logger.e("exit data unreadable: " + e.getMessage());
             return null;
-        }
-    }
-
-    /**
-     * The decoded image, or null when it cannot be downloaded or decoded.
-     */
-    private Bitmap loadBitmap(String imgUrl) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(imgUrl).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            InputStream in = conn.getInputStream();
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            Logger.e("exit image " + imgUrl + " not loaded: " + e.getMessage());
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 
