@@ -1,8 +1,5 @@
 package com.games.gp.sdks.account;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.games.gp.sdks.Logger;
 
 import org.json.JSONArray;
@@ -13,7 +10,7 @@ import java.util.List;
 
 /**
  * Keeps the mail list that AllParamBiz hands over and counts the mails not yet read. Read marks
- * are kept by mail id in SharedPreferences, so they survive a restart.
+ * are kept by mail id as records (RecordUtil), so they survive a restart.
  */
 public class MailBiz {
 
@@ -64,18 +61,14 @@ public class MailBiz {
 	}
 
 	boolean isRead(JSONObject mail) {
-		return getSp().getBoolean(mail.optString("id"), false);
+		return RecordUtil.readLong(Global.gameContext, READ_FILE, mail.optString("id")) == 1;
 	}
 
 	/**
 	 * Marks the mail read and returns the new unread count.
 	 */
 	int readMail(JSONObject mail) {
-		getSp().edit().putBoolean(mail.optString("id"), true).commit();
+		RecordUtil.writeRecord(Global.gameContext, READ_FILE, mail.optString("id"), 1);
 		return getNeverReadMailNum();
-	}
-
-	private SharedPreferences getSp() {
-		return Global.gameContext.getSharedPreferences(READ_FILE, Context.MODE_PRIVATE);
 	}
 }

@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.pay.Payment;
 
+import gameserver.GameServer;
+
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -17,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Test support: a fresh process state for the SDK (Robolectric keeps statics between tests), waits and Unity messages. */
-final class SdkState {
+public final class SdkState {
 
     static void reset() throws Exception {
         Global.gameContext = null;
@@ -71,6 +74,20 @@ final class SdkState {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the ad log of type action to reach the server and returns its result field. */
+    public static String logged(GameServer server, String action) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (String body : server.posted("addIosLog")) {
+                JSONObject log = new JSONObject(body);
+                if (action.equals(log.getString("type"))) {
+                    return log.getString("result");
+                }
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError(action + " not logged");
     }
 
     /** Messages the game got, "object.method(text)", whose start is prefix. */

@@ -18,11 +18,11 @@ import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.Sysgetter;
 import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.account.Global;
+import com.games.gp.sdks.account.SdkState;
 import com.games.gp.sdks.ad.AdSDKApi;
 
 import gameserver.GameServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,20 +68,6 @@ public class ExitGameTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    /** Waits for the ad log of type action to reach the server and returns its result field. */
-    private String logged(String action) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            for (String body : server.posted("addIosLog")) {
-                JSONObject log = new JSONObject(body);
-                if (action.equals(log.getString("type"))) {
-                    return log.getString("result");
-                }
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError(action + " not logged");
-    }
-
     @Test
     public void portraitExitShowsTheServersAdAndOpensItsLink() throws Exception {
         Logger.i("leaving the game");
@@ -89,14 +75,14 @@ public class ExitGameTest {
         byte[] written = Files.readAllBytes(new File(Sysgetter.getPath("log"), "sdk_log.txt").toPath());
         assertTrue(new String(written, "UTF-8").contains("leaving the game"));
         Dialog dialog = shownDialog(ExitDialog.class);
-        assertEquals(LINK, logged("exit_show"));
+        assertEquals(LINK, SdkState.logged(server, "exit_show"));
 
         ViewGroup banner = dialog.findViewById(2);
         ImageView ad = (ImageView) banner.getChildAt(0);
         Bitmap bitmap = ((BitmapDrawable) ad.getDrawable()).getBitmap();
         ad.performClick();
         assertEquals(LINK + "&referrer=exit", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals(LINK, logged("exit_click"));
+        assertEquals(LINK, SdkState.logged(server, "exit_click"));
 
         banner.getChildAt(1).performClick();   // the close icon of the portrait layout
         assertFalse(dialog.isShowing());
@@ -114,7 +100,7 @@ public class ExitGameTest {
         }
         ViewGroup buttons = dialog.findViewById(3);   // spacer, Yes, More games, Cancel, spacer
         buttons.getChildAt(2).performClick();
-        assertEquals("", logged("exit_more"));
+        assertEquals("", SdkState.logged(server, "exit_more"));
         Dialog wall = ShadowDialog.getLatestDialog();
         assertTrue(wall != dialog && wall.isShowing());
 

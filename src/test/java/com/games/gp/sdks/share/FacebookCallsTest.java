@@ -14,11 +14,11 @@ import com.facebook.AccessToken;
 import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.account.Global;
+import com.games.gp.sdks.account.SdkState;
 import com.games.gp.sdks.ad.AdSDKApi;
 
 import gameserver.GameServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,20 +61,6 @@ public class FacebookCallsTest {
         return messages;
     }
 
-    /** The result field of the first ad log of type action that reached the server. */
-    private String logged(String action) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            for (String body : server.posted("addIosLog")) {
-                JSONObject log = new JSONObject(body);
-                if (action.equals(log.getString("type"))) {
-                    return log.getString("result");
-                }
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError(action + " not logged");
-    }
-
     @Test
     public void loginShareRequestAndFriends() throws Exception {
         GPSDK.loginFBWithCallback("Login");
@@ -86,8 +72,8 @@ public class FacebookCallsTest {
         // The game request never opened, so it never answered.
         assertEquals(Arrays.asList("Share.OnResult(0)", "Friends.OnResult()", "Login.OnResult()"),
                 logs("UnityPlayer"));
-        assertEquals("0", logged("fb_login"));
-        assertEquals("0", logged("fb_share"));
+        assertEquals("0", SdkState.logged(server, "fb_login"));
+        assertEquals("0", SdkState.logged(server, "fb_share"));
 
         AccessToken.setCurrentAccessToken(new AccessToken("42", new Date(System.currentTimeMillis() + 3600000)));
         GPSDK.getFBFriends("Friends");
