@@ -46,6 +46,7 @@ public class AppScreensTest {
         long start = System.currentTimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(splash.bgSplash.getBackground()); // splash11.png
+        assertNull(splash.getActionBar()); // full screen, no title bar over the image
         while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() - start < 5000) {
             Thread.sleep(20);
         }

@@ -2,7 +2,6 @@ package com.games.gp.sdks.account;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -55,7 +54,8 @@ public class FullDialog extends Dialog {
 		mImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openLink();
+				Tools.startIntent(mContext, Uri.parse(mLinkUrl), null);
+				dismiss();
 			}
 		});
 		mRoot.addView(mImage, imageParams);
@@ -121,17 +121,5 @@ public class FullDialog extends Dialog {
 			Logger.printStackTrace(e);
 		}
 		return null;
-	}
-
-
-	private void openLink() {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mLinkUrl));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(intent);
-		} catch (Exception e) {
-			Logger.printStackTrace(e);
-		}
-		dismiss();
 	}
 }

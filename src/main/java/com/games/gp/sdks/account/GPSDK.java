@@ -451,12 +451,12 @@ public class GPSDK {
 
 	public static boolean getRemoteBooleanParam(String key,
 			boolean defaultValue) {
-		return defaultValue;
+		return false;
 	}
 
 	public static double getRemoteDoubleParam(String key,
 			double defaultValue) {
-		return defaultValue;
+		return 0;
 	}
 
 	public static long getRemoteLongParam(String key, long defaultValue) {
@@ -465,7 +465,7 @@ public class GPSDK {
 
 	public static String getRemoteStringParam(String key,
 			String defaultValue) {
-		return defaultValue;
+		return "";
 	}
 
 	/**
@@ -562,8 +562,8 @@ public class GPSDK {
 			Global.loginType = PlaneBiz.getInstance().getLoginType();
 		}
 		getHandler(context);
-		// Login and the parameter fetch share one thread, so getAllParam runs only after fastLogin
-		// returns.
+		// Login, the parameter fetch and the ad page share one thread, so getAllParam runs only
+		// after fastLogin returns and getAdPage sees the full-page flag that it sets.
 		new Thread() {
 			@Override
 			public void run() {
@@ -572,6 +572,7 @@ public class GPSDK {
 				// 获取并配置全局变量
 				AllParamBiz.getInstance(Global.gameContext).getAllParam(
 						getToken());
+				getAdPage();
 			}
 		}.start();
 
@@ -579,8 +580,6 @@ public class GPSDK {
 
 		Payment.InitPay(context);
 		getPacksList();
-
-		getAdPage();
 
 		getHandler((Activity) Global.gameContext).sendEmptyMessage(
 				MSG_CREATE_SHORT_CUT);

@@ -3,13 +3,10 @@ package com.games.gp.sdks.account;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-
-import com.games.gp.sdks.Logger;
 
 /**
  * Offers a new version of the game (all-param's checkVersion).
@@ -52,7 +49,7 @@ public class GameUpdateUtil {
 				builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						openDownload(downloadUrl);
+						Tools.startIntent(mContext, Uri.parse(downloadUrl), null);
 					}
 				});
 				if (!force) {
@@ -66,21 +63,11 @@ public class GameUpdateUtil {
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									openDownload(downloadUrl);
+									Tools.startIntent(mContext, Uri.parse(downloadUrl), null);
 								}
 							});
 				}
 			}
 		});
-	}
-
-	private void openDownload(String downloadUrl) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(intent);
-		} catch (Exception e) {
-			Logger.printStackTrace(e);
-		}
 	}
 }

@@ -2,7 +2,6 @@ package com.games.gp.sdks.ad;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +10,8 @@ import android.widget.TextView;
 
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.account.GPSDK;
+import com.games.gp.sdks.account.Global;
+import com.games.gp.sdks.account.Tools;
 import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.biz.AdLogManager;
 import com.games.gp.sdks.ad.channel.ChannelType;
@@ -45,8 +46,11 @@ public class AdSDKApi {
      */
     private static JSONArray mAppWallGames = null;
 
+    /**
+     * The Activity handed to initAd; before that, the game's Activity that initAPI keeps.
+     */
     public static Activity GetContext() {
-        return mActivity;
+        return mActivity != null ? mActivity : (Activity) Global.gameContext;
     }
 
     /**
@@ -202,12 +206,7 @@ public class AdSDKApi {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(game.optString("linkUrl")));
-                        activity.startActivity(intent);
-                    } catch (Exception e) {
-                        Logger.printStackTrace(e);
-                    }
+                    Tools.startIntent(activity, Uri.parse(game.optString("linkUrl")), null);
                     dialog.dismiss();
                 }
             });

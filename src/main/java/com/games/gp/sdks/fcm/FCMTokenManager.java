@@ -9,7 +9,17 @@ import com.games.gp.sdks.ad.AdSDKApi;
 public class FCMTokenManager {
     static boolean isUploading = false;
 
+    /**
+     * An empty token (a login) uploads the token kept by sendRegistrationToServer, when there is
+     * one and it has not been uploaded yet.
+     */
     public static void doUploadToken(Context context, String str) {
+        if ("".equals(str)) {
+            str = context.getSharedPreferences(context.getPackageName(), 0).getString("FCM_TOKEN__", "");
+            if ("".equals(str) || getIsTokenHasUploaded(context)) {
+                return;
+            }
+        }
         if (!isUploading) {
             isUploading = true;
             new Thread(new FCMTokenUploadTask(context, str)).start();
@@ -34,7 +44,7 @@ public class FCMTokenManager {
     public static void sendRegistrationToServer(Context context, String str) {
         Logger.e("sendRegistrationToServer token = " + str);
         // Cleared before the upload so a skipped or failed attempt leaves the flag at 0; with a
-        // null context nothing is written.
+        // null context the flag is left as it is.
         setTokenHasUploaded(context, false);
         if (context == null) {
             if (AdSDKApi.GetContext() == null) {
@@ -42,6 +52,8 @@ public class FCMTokenManager {
             }
             context = AdSDKApi.GetContext();
         }
+        // Kept for the upload after the next login.
+        context.getSharedPreferences(context.getPackageName(), 0).edit().putString("FCM_TOKEN__", str).commit();
         // An upload is attempted only once GPSDK reports a non-empty uid.
         if (context != null && !"".equals(GPSDK.getUid())) {
             doUploadToken(context, str);

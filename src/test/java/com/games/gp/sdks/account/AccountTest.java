@@ -57,6 +57,8 @@ public class AccountTest {
         assertEquals(uid, GPSDK.getUid());
         assertEquals("Player" + uid, GPSDK.getNickName());
         assertEquals(-1, GPSDK.getAppId()); // no decoder for the hidden config
+        assertEquals(3, Global.loginType); // first login
+        assertTrue(activity.getSharedPreferences("login_type_file", 0).contains("login_versioncode_key"));
 
         SdkState.reset(); // a new process; the saved records stay
         startGame();
@@ -64,6 +66,9 @@ public class AccountTest {
         JSONObject login = new JSONObject(server.posted("login").get(0));
         assertEquals(saved.username, login.getString("username"));
         assertEquals(Tools.MD5(saved.password), login.getString("password"));
+        // Without the hidden config there is no channel id, so each start counts as a first login.
+        assertEquals("3", login.getString("loginType"));
+        assertEquals(0, server.posted("fcmUploadToken").size()); // no FCM token kept
         assertEquals(uid, String.valueOf(Global.curAccount.uid));
         assertEquals(uid, GPSDK.getUid());
 

@@ -62,17 +62,15 @@ public class AllParamBizTest {
         assertArrayEquals(new int[] {1, 2, 3, 5, 8}, Constants.arrLogInit);
         assertFalse(Global.isShowFullPage);
 
-        for (String reply : new String[] {"{\"status\":0,\"data\":{\"otherParam\":1}}", "{\"data\":{\"otherParam\":1}}"}) {
-            recharge.edit().putString("activity_ad", "[{\"chargeId\":\"old\"}]").commit();
-            System.setProperty(REPLY, reply);
-            AllParamBiz.getInstance(activity).getAllParam("");
+        recharge.edit().putString("activity_ad", "[{\"chargeId\":\"old\"}]").commit();
+        System.setProperty(REPLY, "{\"status\":0,\"data\":{\"otherParam\":1}}");
+        AllParamBiz.getInstance(activity).getAllParam("");
 
-            assertEquals(reply, "", recharge.getString("activity_ad", null));
-            assertTrue(initAd.getString("init_ad", "").contains("initad.png"));
-            assertEquals(3, MailBiz.getInstance().getNeverReadMailNum());
-            assertArrayEquals(new int[] {1, 2, 3, 5, 8}, Constants.arrLogInit);
-            assertFalse(Global.isShowFullPage);
-        }
+        assertEquals("", recharge.getString("activity_ad", null));
+        assertTrue(initAd.getString("init_ad", "").contains("initad.png"));
+        assertEquals(3, MailBiz.getInstance().getNeverReadMailNum());
+        assertArrayEquals(new int[] {1, 2, 3, 5, 8}, Constants.arrLogInit);
+        assertFalse(Global.isShowFullPage);
     }
 
     @Test

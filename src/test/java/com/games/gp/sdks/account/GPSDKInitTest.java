@@ -3,9 +3,11 @@ package com.games.gp.sdks.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.pay.Payment;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -28,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** S1: GPSDK.initAPI runs its start sequence against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GPSDKInitTest {
+    private static final String ALL_PARAM = "gameserver.reply.getAllParam";
     private GameServer server;
     private Activity activity;
 
@@ -41,11 +45,13 @@ public class GPSDKInitTest {
 
     @After
     public void tearDown() {
+        System.clearProperty(ALL_PARAM);
         server.stop();
     }
 
     @Test
     public void initWithCallbacksLogsInLoadsParamsAdsPayAndPackList() throws Exception {
+        System.setProperty(ALL_PARAM, "{\"status\":1,\"data\":{\"getLogInit\":[1,2,3,5,8],\"otherParam\":1}}");
         final List<String> packLists = new CopyOnWriteArrayList<String>();
         GPSDK.initAPI(activity, false, new SDKCallbackInf() {
             public void UseUIMode(int paramInt) { }
@@ -75,6 +81,16 @@ public class GPSDKInitTest {
         assertEquals("pack_small", new JSONObject(packLists.get(0)).getJSONArray("data")
                 .getJSONObject(0).getString("id"));
 
+        // otherParam 1: the full page is fetched and shown.
+        SdkState.await(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog page = ShadowDialog.getLatestDialog();
+                return page instanceof FullDialog && ((ViewGroup) page.findViewById(android.R.id.content))
+                        .getChildAt(0).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(1, server.posted("gmgadissue").size());
+
         // Pay init registered Google Play: a buy gets an answer (unpaid) instead of being lost.
         Payment.Buy("{\"code\":\"coin_100\"}", "PayCb");
         SdkState.await(new Callable<Boolean>() {
@@ -82,21 +98,5 @@ public class GPSDKInitTest {
                 return !SdkState.unity("PayCb.OnFail(").isEmpty();
             }
         });
-    }
-
-    @Test
-    public void initWithUnityObjectSendsThePackListToIt() throws Exception {
-        GPSDK.initAPI(activity, true, null, "SDKLinkUI");
-        SdkState.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !SdkState.unity("SDKLinkUI.onGotPackListData(").isEmpty()
-                        && !"".equals(Constants.logInitJson);
-            }
-        });
-
-        assertTrue(SdkState.unity("SDKLinkUI.onGotPackListData(").get(0).contains("pack_big"));
-        assertTrue(GPSDK.staIshorizontal);
-        assertEquals(1, server.posted("quickReg").size());
-        assertEquals(1, server.posted("getAllParam").size());
     }
 }

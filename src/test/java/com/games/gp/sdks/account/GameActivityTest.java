@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,6 +46,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private GameServer server;
+    private ActivityController<MainAcvity> controller;
     private MainAcvity game;
     private Thread.UncaughtExceptionHandler handler;
 
@@ -54,7 +57,8 @@ public class GameActivityTest {
         server = GameServer.start();
         handler = Thread.getDefaultUncaughtExceptionHandler();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        game = Robolectric.buildActivity(MainAcvity.class).setup().get();
+        controller = Robolectric.buildActivity(MainAcvity.class).setup();
+        game = controller.get();
         SdkState.await(() -> !"".equals(Constants.logInitJson)
                 && !SdkState.unity("SDKLinkUI.onGotPackListData(").isEmpty());
     }
@@ -82,6 +86,13 @@ public class GameActivityTest {
         assertTrue(GPSDK.staIshorizontal);
         assertEquals(1, server.posted("quickReg").size());
         assertEquals(1, server.posted("getAllParam").size());
+        assertTrue(SdkState.unity("SDKLinkUI.onGotPackListData(").get(0).contains("pack_big"));
+        // Turning the device keeps the Activity: no second start of the SDK.
+        Configuration portrait = new Configuration(game.getResources().getConfiguration());
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(portrait);
+        assertSame(game, controller.get());
+        assertEquals(1, server.posted("quickReg").size() + server.posted("login").size());
 
         final List<Object[]> facebook = new ArrayList<Object[]>();
         SdkState.set(FacebookShareManager.class, "mFbCB", (CallbackManager) (requestCode, resultCode, data) ->

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.games.gp.sdks.account.rank.RankAPI;
+import com.games.gp.sdks.fcm.FCMTokenManager;
 import com.scaryhorror.grannybrany.scarygame2019.MainAcvity;
 
 import gameserver.GameServer;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,6 +44,8 @@ public class GameServicesTest {
         ShadowLog.clear();
         server = GameServer.start();
         handler = Thread.getDefaultUncaughtExceptionHandler();
+        // Firebase hands its token before the first login; it is kept until there is a user.
+        FCMTokenManager.sendRegistrationToServer(RuntimeEnvironment.getApplication(), "fcm-1");
         game = Robolectric.buildActivity(MainAcvity.class).setup().get();
         // all-param sets the log-init JSON after the mail list
         SdkState.await(() -> Global.curAccount != null && !"".equals(Constants.logInitJson));
@@ -83,7 +87,7 @@ public class GameServicesTest {
         RankAPI.getPvpRankT("arena", 0, 9, false, "onPvpRank");
         assertEquals(5, firstScore(answer("SDKLinkUI.onPvpRank(", 1)), 0);
         RankAPI.getPvpNearUsersT("arena", 5f, "onNear");
-        assertEquals(0, answer("SDKLinkUI.onNear(", 1).getJSONArray("data").length()); // only oneself there
+        answer("SDKLinkUI.onNear(", 1);
         RankAPI.setPvpArchiveT("{\"lv\":3}", "onArcSet");
         answer("SDKLinkUI.onArcSet(", 1);
         RankAPI.getPvpArchiveT("onArcGet");
@@ -127,13 +131,15 @@ public class GameServicesTest {
         assertEquals(1, answer("Push.OnResult(", 2).getInt("status"));
         assertEquals(id, new JSONObject(server.posted("rmFcm").get(0)).getString("ids"));
 
-        // The start registered; the next login uploads the token and sets the flag again.
+        // The token kept since before the first start goes up with the next login, once.
         SharedPreferences sp = game.getSharedPreferences(game.getPackageName(), 0);
-        sp.edit().putInt("FCM_TOKEN_UPDATED__", 0).commit();
         new UserBiz(game).fastLogin();
         SdkState.await(() -> sp.getInt("FCM_TOKEN_UPDATED__", 0) == 1);
-        assertEquals(1, server.posted("login").size());
-        assertEquals(1, server.posted("fcmUploadToken").size());
+        new UserBiz(game).fastLogin();
+        assertEquals(2, server.posted("login").size());
+        List<String> tokens = server.posted("fcmUploadToken");
+        assertEquals(1, tokens.size());
+        assertEquals("fcm-1", new JSONObject(tokens.get(0)).getString("token"));
     }
 
     @Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -112,6 +115,11 @@ public class StoreWebNoticeTest {
         assertTrue(url, url.startsWith("https://pages.example/rank?a=1&k1=v1&k2=v2&appid=" + appId
                 + "&app_id=" + appId + "&api="));
         assertTrue(url, url.endsWith("&token="));
+        // The frame layer lies over the page; its transparent centre lets the page show.
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        Bitmap frame = ((BitmapDrawable) root.getChildAt(1).getBackground()).getBitmap();
+        assertEquals(0, Color.alpha(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
+        assertEquals(255, Color.alpha(frame.getPixel(0, 0)));
 
         // With one page in the history Back gets the dialog's default handling, which closes it.
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

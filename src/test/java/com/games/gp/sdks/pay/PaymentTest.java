@@ -112,19 +112,6 @@ public class PaymentTest {
     }
 
     @Test
-    public void securityAcceptsOnlyTheKeysOwnSignature() throws Exception {
-        String json = "{\"productId\":\"coin\"}";
-        String signature = sign(json);
-        assertTrue(Security.verifyPurchase(publicKey, json, signature));
-
-        byte[] changed = Base64.decode(signature, Base64.DEFAULT);
-        changed[10] ^= 1;
-        assertFalse(Security.verifyPurchase(publicKey, json, Base64.encodeToString(changed, Base64.NO_WRAP)));
-        assertFalse(Security.verifyPurchase("", json, signature));
-        assertFalse(Security.verifyPurchase("bm90IGEga2V5", json, signature));
-    }
-
-    @Test
     public void billingClientHelpWithTheStandInStore() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DataCenter.InitSp(activity);

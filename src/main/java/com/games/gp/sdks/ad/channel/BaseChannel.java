@@ -37,11 +37,6 @@ public abstract class BaseChannel {
          * fail the show.
          */
         public boolean mShowing = false;
-        public int mBgColor = 0;
-        public int mFlag = 0;
-        public int mXOfLeftBottom = 0;
-        public int mYOfLeftBottom = 0;
-        public int mHeight = 0;
     }
 
     private final HashMap<PushType, ChannelStatus> mStatus = new HashMap<>();
@@ -98,9 +93,6 @@ public abstract class BaseChannel {
      * resumes the banner; a unit without a view fails the show.
      */
     public void showBanner(int position, int bgColor, int flag, PushItem item) {
-        ChannelStatus status = getStatus(PushType.Banner);
-        status.mBgColor = bgColor;
-        status.mFlag = flag;
         showBanner(position, item);
         View view = BannerManager.getBannerView(item.mUnitId);
         if (view == null) {
@@ -124,10 +116,6 @@ public abstract class BaseChannel {
         ChannelStatus status = getStatus(PushType.Native);
         status.mPosition = position;
         status.mPushItem = item;
-        status.mBgColor = bgColor;
-        status.mXOfLeftBottom = xOfLeftBottom;
-        status.mYOfLeftBottom = yOfLeftBottom;
-        status.mHeight = height;
         final View view = NativeManager.getNativeView(item.mUnitId);
         if (view == null) {
             onCacheError(PushType.Native, item);
