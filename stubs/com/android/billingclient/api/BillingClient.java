@@ -3,7 +3,9 @@
  * holds no products and no purchases, and a billing flow ends without a purchase (onPurchasesUpdated
  * with USER_CANCELED and a null list). Only a test's own calls to setSkuDetailsForTest and
  * setPurchasesForTest can put SKU details or purchases into the store. Listener callbacks are posted
- * to the main looper, as the real library calls back on the main thread. */
+ * to the main looper, as the real library calls back on the main thread. While a connection is being
+ * set up, another startConnection answers DEVELOPER_ERROR and a SKU query answers SERVICE_DISCONNECTED
+ * at once. */
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -19,8 +21,10 @@ import java.util.Map;
 
 public class BillingClient {
     private static final String TAG = "BillingClient";
+    static final int SERVICE_DISCONNECTED = -1;
     static final int OK = 0;
     static final int USER_CANCELED = 1;
+    static final int DEVELOPER_ERROR = 5;
     static final int ITEM_NOT_OWNED = 8;
 
     private static final List<SkuDetails> skuDetailsForTest = new ArrayList<>();
@@ -28,6 +32,7 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean connecting = false;
 
     /**
      * For tests only; nothing in the app calls it. Sets the SKU details the store knows
@@ -89,15 +94,25 @@ public class BillingClient {
 
     public void startConnection(final BillingClientStateListener listener) {
         Log.i(TAG, "startConnection");
+        if (connecting) {
+            listener.onBillingSetupFinished(new BillingResult(DEVELOPER_ERROR));
+            return;
+        }
+        connecting = true;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                connecting = false;
                 listener.onBillingSetupFinished(new BillingResult(OK));
             }
         });
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
+        if (connecting) {
+            listener.onSkuDetailsResponse(new BillingResult(SERVICE_DISCONNECTED), null);
+            return;
+        }
         final List<SkuDetails> found = new ArrayList<>();
         for (SkuDetails skuDetails : skuDetailsForTest) {
             if (params.skusList != null && params.skusList.contains(skuDetails.getSku())

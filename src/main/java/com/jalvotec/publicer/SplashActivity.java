@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.InputStream;
+
 import com.scaryhorror.grannybrany.scarygame2019.MainAcvity;
 
 public class SplashActivity extends BaseActivity {
@@ -33,7 +35,7 @@ public class SplashActivity extends BaseActivity {
                     try{
                         sleep(100);
                     }catch(InterruptedException e){
-                        e.printStackTrace();
+                        return;
                     }
                     wait += 100;
                 }
@@ -42,6 +44,12 @@ public class SplashActivity extends BaseActivity {
             }
         };
         mThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mThread.interrupt();
+        super.onDestroy();
     }
 
     private void initView(final Context context) {
@@ -53,8 +61,10 @@ public class SplashActivity extends BaseActivity {
             bgSplash = new ImageView(context);
             LinearLayout.LayoutParams paramsbgSplash = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             bgSplash.setLayoutParams(paramsbgSplash);
-            Drawable drawbgSplash = Drawable.createFromStream(getAssets().open("splash11.png"), null);
-            bgSplash.setBackground(drawbgSplash);
+            try (InputStream in = getAssets().open("splash11.png")) {
+                Drawable drawbgSplash = Drawable.createFromStream(in, null);
+                bgSplash.setBackground(drawbgSplash);
+            }
 
             screenMain.addView(bgSplash);
             setContentView(screenMain);

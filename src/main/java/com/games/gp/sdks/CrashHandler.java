@@ -127,10 +127,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					path.mkdirs();
 				}
 
-				FileOutputStream fos = new FileOutputStream(crashDir+"/"+fileName);
-				fos.write(sb.toString().getBytes());
-				Log.e("Unity", "message:"+sb.toString());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(crashDir+"/"+fileName)) {
+					fos.write(sb.toString().getBytes());
+					Log.e("Unity", "message:"+sb.toString());
+				}
 			}
 			return fileName;
 		} catch (Exception e) {
@@ -213,12 +213,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		StringBuilder logBuilder = new StringBuilder();
 		try {
 			BufferedReader in = null;
+			Process process = null;
 			String line = null;
 			try {
-				in = new BufferedReader(new InputStreamReader(Runtime
+				process = Runtime
 						.getRuntime()
-						.exec(commandLine.toArray(new String[commandLine.size()]))
-						.getInputStream()));
+						.exec(commandLine.toArray(new String[commandLine.size()]));
+				in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				while ((line = in.readLine()) != null) {
 					logBuilder.append(line).append("\n");
 				}
@@ -226,6 +227,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (in != null) {
+					in.close();
+				}
+				if (process != null) {
+					process.destroy();
+				}
 				// 读取后清空日志缓冲区
 				try {
 					Runtime.getRuntime()

@@ -64,12 +64,12 @@ public class GMGUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
 	}
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
-		// Every path ends with System.exit(0). A throwable with no message or stack trace exits
-		// before any report is built.
+		// Every path ends with System.exit(0). A throwable with no stack trace exits before any
+		// report is built.
 		if ( null == throwable)
 		{
 			System.exit(0);
-		}else if(throwable.getMessage()==null || throwable.getStackTrace()==null){
+		}else if(throwable.getStackTrace()==null){
 			 System.exit(0);
 		}else {
 			crashInfo(thread, throwable).toString();

@@ -68,7 +68,7 @@ public class Logger {
                 return;
             }
             Log.d(TAG, ex.getMessage());
-            Log.d(TAG, ex.getStackTrace().toString());
+            Log.d(TAG, Log.getStackTraceString(ex));
             ex.printStackTrace();
 
         }else {

@@ -213,8 +213,8 @@ public class PermissionUtils {
         Logger.d("onRequestPermissionsResult permissions length:" + permissions.length);
         Map<String, Integer> perms = new HashMap<>();
         ArrayList<String> notGranted = new ArrayList<>();
-        // Assumes grantResults has at least as many entries as permissions. Zero entries leaves
-        // notGranted empty, so the callback receives CODE_MULTI_PERMISSION.
+        // Assumes grantResults has at least as many entries as permissions. Zero entries means the
+        // request was cancelled, so the callback receives -1.
         for (int i = 0; i < permissions.length; i++) {
             Logger.d("permissions: [i]:" + i + ", permissions[i]" + permissions[i] + ",grantResults[i]:" + paramArrayOfInt[i]);
             perms.put(permissions[i], paramArrayOfInt[i]);
@@ -224,7 +224,7 @@ public class PermissionUtils {
         }
 
         // grant must be non-null here, unlike in requestMultiPermissions.
-        if (notGranted.size() == 0) {
+        if (notGranted.size() == 0 && paramArrayOfInt.length > 0) {
             // all permissions granted
             grant.onPermissionGranted(CODE_MULTI_PERMISSION);
         } else {

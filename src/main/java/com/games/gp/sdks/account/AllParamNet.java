@@ -72,8 +72,9 @@ public class AllParamNet extends BaseNet {
 		String date2 = sFormat.format(new Date(Global.curTime * 1000L));
 		long count = 0;
 		try {
-			count = (sFormat.parse(date2).getTime() - sFormat.parse(date1)
-					.getTime()) / (1000 * 60 * 60 * 24);
+			// Rounded, as a day across a daylight saving change is an hour short or long.
+			count = Math.round((sFormat.parse(date2).getTime() - sFormat.parse(date1)
+					.getTime()) / (1000 * 60 * 60 * 24.0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

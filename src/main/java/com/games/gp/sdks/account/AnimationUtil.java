@@ -59,10 +59,9 @@ public class AnimationUtil {
 	public void scaleView(View view, float scale, float alpha_1, long duration,
 			float alpha, boolean alphaFlag, boolean zoomFlag, boolean isRepeat) {
 		try {
-			// Pivot X is alpha_1 pixels, while pivot Y is alpha_1 as a fraction of the view
-			// height.
+			// Both pivots are alpha_1 as a fraction of the view's size.
 			ScaleAnimation scale1 = new ScaleAnimation(1f, scale, 1f, scale,
-					RotateAnimation.ABSOLUTE, alpha_1,
+					RotateAnimation.RELATIVE_TO_SELF, alpha_1,
 					RotateAnimation.RELATIVE_TO_SELF, alpha_1);
 			scale1.setDuration(duration);
 			if (isRepeat)

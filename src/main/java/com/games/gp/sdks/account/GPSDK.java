@@ -115,9 +115,8 @@ public class GPSDK {
 				bufferedReader = new BufferedReader(fileReader);
 				String temp = null;
 				while ((temp = bufferedReader.readLine()) != null) {
-					// This is a substring match, so every line containing this package name is
-					// rewritten, not only an exact package field.
-					if (temp.contains(packageName)) {
+					// Only a line whose package field is this package name is rewritten.
+					if (temp.contains("|" + packageName + "|")) {
 						isIn = true;
 						// split takes a regex, so the pipe must be escaped. Lines have the form
 						// appname|package|pid, and index 2 gets the current pid, e.g.
@@ -269,6 +268,7 @@ public class GPSDK {
 			isLoging = false;
 			return protocol;
 		}
+		isLoging = false;
 		return null;
 	}
 
@@ -520,6 +520,7 @@ public class GPSDK {
 			byte[] buffer = new byte[inputStream.available()];
 
 			inputStream.read(buffer);
+			inputStream.close();
 
 			result = new String(buffer, "UTF-8");
 

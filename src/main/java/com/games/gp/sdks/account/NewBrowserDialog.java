@@ -149,8 +149,8 @@ public class NewBrowserDialog extends BaseDialog {
             if (!url.contains("file:///")) {
                 break;
             } else {
-                step -= 2;
-                current -= 2;
+                step -= 1;
+                current -= 1;
             }
         }
 

@@ -93,7 +93,7 @@ public class UrlUtils {
             value += "?";
         }
 
-        if (!value.contains("uid")) {
+        if (!value.contains("?uid=") && !value.contains("&uid=")) {
         	value += "&uid=" + GPSDK.getUid();
         }
 

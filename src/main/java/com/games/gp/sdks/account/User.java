@@ -54,7 +54,7 @@ public class User implements Comparable<User> {
 		} else if (lastLoginTime < another.lastLoginTime) {
 			return 1;
 		} else {
-			return nickname.compareTo(another.nickname);
+			return (nickname == null ? "" : nickname).compareTo(another.nickname == null ? "" : another.nickname);
 		}
 	}
 }

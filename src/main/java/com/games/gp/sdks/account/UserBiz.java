@@ -105,7 +105,7 @@ public class UserBiz {
 		RecordUtil.clearRecord(mContext, key);
 
 		String usernameKey2 = "spllu";
-		RecordUtil.removeRecord(mContext, usernameKey2, usernameKey2);
+		RecordUtil.removeRecord(mContext, "spv_" + URLConfig.getFlag(), usernameKey2);
 	}
 
 	/**
@@ -390,6 +390,10 @@ public class UserBiz {
 	// 在用户修改用户名或密码的时候，把相应的登录记录改掉
 	private void changeLoginRecord(String oldUsername, String newUsername, String newPassword) {
 		User user = getLoginRecord(oldUsername);
+		// Without a stored record there is nothing to change.
+		if(user == null) {
+			return;
+		}
 		if(newUsername != null) {
 			user.username = newUsername;
 		}else {
@@ -430,10 +434,12 @@ public class UserBiz {
 	public void updateNickname(String newNickname, String oldUsername, String oldPassword) {
 		User user = getLoginRecord(oldUsername);
 		// 有保存的密码时，要先判断密码是否正确
-		if(user.password != null && !user.password.equals(oldPassword)) {
+		if(user != null && user.password != null && !user.password.equals(oldPassword)) {
 			return;
 		}
-		user.nickname = newNickname;
+		if(user != null) {
+			user.nickname = newNickname;
+		}
 		changeLoginRecord(oldUsername,user);
 		Global.curAccount.nickname = newNickname;
 	}

@@ -328,11 +328,13 @@ public class UserNet extends BaseNet {
 				return fbId;
 			}
 			if (!attributionCursor.moveToFirst()) {
+				attributionCursor.close();
 				return fbId;
 			}
 			final String columnName = strFbId;
 			int columnIndex = attributionCursor.getColumnIndex(columnName);
 			fbId = attributionCursor.getString(columnIndex);
+			attributionCursor.close();
 			Logger.e("fbId==" + fbId);
 
 		} catch (Exception e) {

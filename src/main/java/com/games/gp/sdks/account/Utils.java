@@ -77,7 +77,7 @@ public class Utils {
 			e.printStackTrace();
 		}
 		
-		return id;
+		return TextUtils.isEmpty(id) ? defaultId : id;
 	}
 
 	private static String chanid = "";
@@ -85,7 +85,7 @@ public class Utils {
 	public static String getCid(Context context) {
 		if (TextUtils.isEmpty(chanid)) {
 			Properties properties = getProperties(context);
-			chanid = properties.getProperty("channelId");
+			chanid = properties == null ? "" : properties.getProperty("channelId");
 		}
 
 		return chanid;
@@ -113,7 +113,7 @@ public class Utils {
 		if (TextUtils.isEmpty(gameid)) {
 			Properties properties = getProperties(context);
 
-			gameid = properties.getProperty("gameId");
+			gameid = properties == null ? "" : properties.getProperty("gameId");
 		}
 
 		return gameid;
@@ -316,7 +316,7 @@ public class Utils {
 
 			long dev_random = deviceid.hashCode();
 			long most = dev_random << 32;
-			long least = get_uuid.hashCode() | most;
+			long least = (get_uuid.hashCode() & 0xffffffffL) | most;
 
 			uuid = new UUID(id, least).toString();
 			prefs.edit().putString("_game_uuid___", uuid).commit();

@@ -35,6 +35,8 @@ public class BillingClientHelp {
     private HashMap<String, SkuDetails> skuDetailsMap = new HashMap<>();
     private String BASE_64_ENCODED_PUBLIC_KEY = "";
     private boolean mIsServiceConnected = false;
+    private boolean mIsConnecting = false;
+    private final ArrayList<_Callback> mWaitingForSetup = new ArrayList<>();
     /**
      * Stays -1 until the first non-null setup result arrives.
      */
@@ -75,8 +77,8 @@ public class BillingClientHelp {
 
     /**
      * Runs the request at once when connected. Otherwise it reconnects first, and the request runs
-     * after the setup callback whether that reported true or false. Every call made while
-     * disconnected starts its own connection.
+     * after the setup callback whether that reported true or false. Calls made while a connection
+     * is being set up wait for that one.
      */
     private void executeServiceRequest(Runnable runnable) {
         if (this.mIsServiceConnected) {
@@ -155,6 +157,10 @@ public class BillingClientHelp {
     }
 
     private void startServiceConnection(final _Callback _callback) {
+        if (this.mIsConnecting) {
+            this.mWaitingForSetup.add(_callback);
+            return;
+        }
         BillingClientStateListener stateListener = new BillingClientStateListener() {
             public void onBillingServiceDisconnected() {
                 Logger.i("startServiceConnection >> onBillingServiceDisconnected");
@@ -163,6 +169,7 @@ public class BillingClientHelp {
 
             public void onBillingSetupFinished(BillingResult billingResult) {
                 Logger.i("startServiceConnection >> onBillingSetupFinished >> " + billingResult.getResponseCode());
+                BillingClientHelp.this.mIsConnecting = false;
                 if (billingResult == null) {
                     if (_callback != null) {
                         _callback.OnResult(false);
@@ -181,8 +188,16 @@ public class BillingClientHelp {
                     // Records the latest setup code for every non-null result, success or not.
                     BillingClientHelp.this.mBillingClientResponseCode = billingResult.getResponseCode();
                 }
+                ArrayList<_Callback> waiting = new ArrayList<>(BillingClientHelp.this.mWaitingForSetup);
+                BillingClientHelp.this.mWaitingForSetup.clear();
+                for (_Callback callback : waiting) {
+                    if (callback != null) {
+                        callback.OnResult(BillingClientHelp.this.mIsServiceConnected);
+                    }
+                }
             }
         };
+        this.mIsConnecting = true;
         this.mBillingClient.startConnection(stateListener);
     }
 

@@ -71,6 +71,11 @@ public class Payment {
 			}
 
 		};
+		// A type that InitPay has not registered fails like an uninitialised pay logic.
+		if (getPayLogic(info.payType) == null) {
+			info.callback.OnFail(info.chargeId, "初始化失败");
+			return;
+		}
 		getPayLogic(info.payType).Buy(info);
 	}
 
@@ -103,9 +108,9 @@ public class Payment {
 			}
 
 		};
-		// An empty list, for example when every item failed to parse, is reported as a failure
-		// without reaching any payment logic.
-		if (infos == null || infos.size() == 0) {
+		// An empty list, for example when every item failed to parse, or a first item whose type
+		// InitPay has not registered, is reported as a failure without reaching any payment logic.
+		if (infos == null || infos.size() == 0 || getPayLogic(infos.get(0).payType) == null) {
 			callbackObj.OnFail("", "no data");
 			return;
 		}
@@ -167,7 +172,7 @@ public class Payment {
 			}
 
 		};
-		if (infos == null || infos.size() == 0) {
+		if (infos == null || infos.size() == 0 || getPayLogic(infos.get(0).payType) == null) {
 			callbackObj.OnResult(null);
 			return;
 		}
@@ -301,6 +306,10 @@ public class Payment {
 		oldInfo.isMonth = true;
 		BuyInfo newBuyInfo = parse(newInfo);
 		newBuyInfo.isMonth = true;
+		if (getPayLogic(newBuyInfo.payType) == null) {
+			callbackObj.OnFail(newBuyInfo.chargeId, "初始化失败");
+			return;
+		}
 		getPayLogic(newBuyInfo.payType).upgradeMonthCharge(oldInfo,
 				newBuyInfo, callbackObj);
 	}

@@ -398,8 +398,13 @@ public class FacebookShareManager {
             @Override
             public void OnResult(Object obj) {
                 // The dialog opens only if a valid token exists after the login attempt, whatever
-                // the login callback was given. Otherwise the OnShareResult is never called.
-                if(!getIsLoggedIn()) return;
+                // the login callback was given. Otherwise the OnShareResult gets a failure.
+                if(!getIsLoggedIn()) {
+                    if(callback != null){
+                        callback.OnFailed("fail");
+                    }
+                    return;
+                }
                 mGameRequest = CallbackManager.Factory.create();
                 GameRequestDialog dialog = new GameRequestDialog(AdSDKApi.GetContext());
                 dialog.registerCallback(mGameRequest, new FacebookCallback<GameRequestDialog.Result>() {
@@ -482,7 +487,7 @@ public class FacebookShareManager {
 
 		}
 
-		if(facebookCallback == null){
+		// Built for each share, so the result reaches this call's listener.
             facebookCallback = new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onCancel() {
@@ -506,7 +511,6 @@ public class FacebookShareManager {
                     }
                 }
             };
-        }
 
 		// The literal "dynmic" selects a link share built from GPSDK.getAppId(). An empty path
 		// selects a store link for this package. Any other value is treated as an image path.

@@ -66,8 +66,8 @@ public class AccountTest {
         JSONObject login = new JSONObject(server.posted("login").get(0));
         assertEquals(saved.username, login.getString("username"));
         assertEquals(Tools.MD5(saved.password), login.getString("password"));
-        // Without the hidden config there is no channel id, so each start counts as a first login.
-        assertEquals("3", login.getString("loginType"));
+        // Same app id, channel ("unknown" without the hidden config) and version: a normal login.
+        assertEquals("0", login.getString("loginType"));
         assertEquals(0, server.posted("fcmUploadToken").size()); // no FCM token kept
         assertEquals(uid, String.valueOf(Global.curAccount.uid));
         assertEquals(uid, GPSDK.getUid());
@@ -83,5 +83,25 @@ public class AccountTest {
         assertEquals("Hero", new UserBiz(activity).getLastLoginRecord().nickname);
         assertEquals("Hero", new UserNet().login(saved.username, saved.password).body.nickname);
         assertEquals(-1, GPSDK.getAppId());
+    }
+
+    @Test
+    public void recordsWithoutANicknameSortAndChangesWithoutARecordStillReachTheAccount() {
+        UserBiz biz = new UserBiz(activity);
+        User plain = new User();
+        plain.username = "plain";
+        User named = new User();
+        named.username = "named";
+        named.nickname = "Named";
+        biz.saveLoginRecord(plain);
+        biz.saveLoginRecord(named);
+        assertEquals(2, biz.getLoginRecords().size());
+
+        Global.curAccount = new User();
+        biz.updatePassword("secret", "nobody");
+        assertEquals("secret", Global.curAccount.password);
+        biz.updateNickname("Hero", "nobody", "secret");
+        assertEquals("Hero", Global.curAccount.nickname);
+        assertEquals("named", biz.getLastLoginUsername());
     }
 }

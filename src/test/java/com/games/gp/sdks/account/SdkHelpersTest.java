@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.UUID;
+
 /** S10 help/about texts and S19 the common URL parameters every server call rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkHelpersTest {
@@ -45,12 +47,15 @@ public class SdkHelpersTest {
         activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
         SdkState.set(Utils.class, "mUUID", "");
         assertEquals(uuid, Utils.getUuid());
+        // the device's saved random string fills the high half of the low bits, whatever the channel id's hash
+        String deviceRandom = RecordUtil.readRecord(activity, "spv_temp", "abc_124");
+        assertEquals(deviceRandom.hashCode(), (int) (UUID.fromString(uuid).getLeastSignificantBits() >>> 32));
 
         UrlUtils urls = UrlUtils.getInstance(activity);
-        assertEquals("https://aaa.aaa.aaauser/updateUser?&uid=10007&channel_id=&app_id=-1&token=&uuid=" + uuid,
+        assertEquals("https://aaa.aaa.aaauser/updateUser?&uid=10007&channel_id=unknown&app_id=-1&token=&uuid=" + uuid,
                 urls.getUrlConfig("https://aaa.aaa.aaauser/updateUser"));
         // parameters already in the URL are kept, not doubled
-        assertEquals("https://api.example/ranks/getRanks?uid=5&token=t&channel_id=&app_id=-1&uuid=" + uuid,
+        assertEquals("https://api.example/ranks/getRanks?uid=5&token=t&channel_id=unknown&app_id=-1&uuid=" + uuid,
                 urls.getUrlConfig("https://api.example/ranks/getRanks?uid=5&token=t"));
     }
 }

@@ -67,8 +67,8 @@ public class AdSDKApiTest {
     public void setUp() throws Exception {
         server = GameServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // A config reply without status 1 leaves AdController's loading flag set for good; start
-        // from a fresh controller.
+        // An unanswered consent dialog keeps AdController's loading flag set; start from a fresh
+        // controller.
         Field instance = AdController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -173,6 +173,16 @@ public class AdSDKApiTest {
     }
 
     @Test
+    public void replyWithoutStatusOneLetsTheNextLoadAsk() throws Exception {
+        initAds();
+        System.setProperty(CONFIG_REPLY, "{\"status\":0}");
+        AdController.getInstance().loadNetData();
+        System.clearProperty(CONFIG_REPLY);
+        AdController.getInstance().loadNetData();
+        assertEquals(3, server.posted("getGpAdConfig").size());
+    }
+
+    @Test
     public void euUserIsAskedForConsentOnce() throws Exception {
         JSONObject config;
         try (InputStream in = GameServer.class.getResourceAsStream("/gameserver/game-server.json")) {
@@ -264,6 +274,20 @@ public class AdSDKApiTest {
         assertEquals("a success starts over", 60, nextTaskIn());
         LoaderPool.addSuccessLoad(ChannelType.admob, PushType.AD, unit);
         assertEquals("a success cancels the reload", -1, nextTaskIn());
+
+        // Two units failing in the same millisecond: a success for one keeps the other's reload.
+        boolean sameMillisecond = false;
+        for (int i = 0; i < 1000 && !sameMillisecond; i++) {
+            LoaderPool.addSuccessLoad(ChannelType.admob, PushType.AD, "unit-a");
+            LoaderPool.addSuccessLoad(ChannelType.admob, PushType.AD, "unit-b");
+            long at = System.currentTimeMillis();
+            LoaderPool.addLoadFail(ChannelType.admob, PushType.AD, "unit-a");
+            LoaderPool.addLoadFail(ChannelType.admob, PushType.AD, "unit-b");
+            sameMillisecond = System.currentTimeMillis() == at;
+        }
+        assertTrue(sameMillisecond);
+        LoaderPool.addSuccessLoad(ChannelType.admob, PushType.AD, "unit-a");
+        assertNotEquals(-1, nextTaskIn());
     }
 
     private boolean posted(String type, String result, String site) throws Exception {

@@ -62,13 +62,20 @@ public class PaymentTest {
     }
 
     @Test
-    public void monthChecksWithoutItemsFailBeforeAnyPayLogic() {
+    public void callsWithoutItemsOrWithoutAPayLogicFailBeforeAnyPayLogic() {
         // The main looper does not run, so these answers never went through a pay logic.
         Payment.CheckMonthValidate("not json", "A");
         Payment.CheckMulMonthValidate("[]", "B");
         Payment.CheckMulMonthValidate("[oops", "C");
+        // No pay logic is registered for type "none".
+        Payment.Buy("{\"type\":\"none\",\"code\":\"coin\"}", "D");
+        Payment.CheckMonthValidate("{\"type\":\"none\"}", "E");
+        Payment.GetChargesDetail("[{\"type\":\"none\"}]", "F");
+        Payment.upgradeMonthCharge("{}", "{\"type\":\"none\",\"code\":\"vip\"}", "G");
 
-        assertEquals(Arrays.asList("A.OnFail()", "B.OnFail()", "C.OnFail()"), unityMessages());
+        assertEquals(Arrays.asList("A.OnFail()", "B.OnFail()", "C.OnFail()",
+                "D.OnFail({\"goodsId\":\"coin\",\"msg\":\"初始化失败\"})", "E.OnFail()", "F.OnSuccess()",
+                "G.OnFail({\"goodsId\":\"vip\",\"msg\":\"初始化失败\"})"), unityMessages());
     }
 
     private static KeyPair keys;
@@ -121,16 +128,16 @@ public class PaymentTest {
                 new SkuDetails("{\"productId\":\"vip\",\"type\":\"subs\"}")));
         BillingClientHelp help = new BillingClientHelp(activity, publicKey);
 
-        Result connected = new Result();
-        help.dealInit(connected);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Boolean.TRUE, connected.value);
-
         // Without details only the month products count as subscriptions.
         assertTrue(help.isSubsSku("vip"));
         assertFalse(help.isSubsSku("coin"));
+
+        // Queries made while the connection is being set up wait for it.
+        Result connected = new Result();
+        help.dealInit(connected);
         help.querySkuDetails();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, connected.value);
         assertEquals("{\"productId\":\"coin\",\"type\":\"inapp\"}", DataCenter.GetStringFromSp("coin", ""));
         assertTrue(help.isSubsSku("vip"));
         assertTrue(help.isSubsSku("gold"));

@@ -69,16 +69,16 @@ public class FacebookCallsTest {
         GPSDK.getFBFriends("Friends");
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The game request never opened, so it never answered.
-        assertEquals(Arrays.asList("Share.OnResult(0)", "Friends.OnResult()", "Login.OnResult()"),
-                logs("UnityPlayer"));
+        // The game request never opened, as the login gave no token, and answers a failure.
+        assertEquals(Arrays.asList("Share.OnResult(0)", "Friends.OnResult()", "Login.OnResult()",
+                "Request.OnResult(0)"), logs("UnityPlayer"));
         assertEquals("0", SdkState.logged(server, "fb_login"));
         assertEquals("0", SdkState.logged(server, "fb_share"));
 
         AccessToken.setCurrentAccessToken(new AccessToken("42", new Date(System.currentTimeMillis() + 3600000)));
         GPSDK.getFBFriends("Friends");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Friends.OnResult([])", logs("UnityPlayer").get(3));
+        assertEquals("Friends.OnResult([])", logs("UnityPlayer").get(4));
     }
 
     @Test

@@ -104,8 +104,8 @@ public class AdController {
 	 */
 	public void loadNetData(){
 		Logger.d("loadNetData...:"+isLoadingData);
-		// Set here and cleared in the finally of dealAdData, or when no config was found so that
-		// the retry can load again. While the consent dialog is waiting for an answer, further
+		// Set here and cleared in the finally of dealAdData, or when no usable config was found so
+		// that a later load can run. While the consent dialog is waiting for an answer, further
 		// calls return here.
 		if(isLoadingData){
 			Logger.d("正在请求数据中，不需要重复请求...");
@@ -149,6 +149,8 @@ public class AdController {
 				}
 			}else{
 				final JSONObject retJson  = new JSONObject(serverADConfig);
+				// Only status 1 goes on to dealAdData or the consent dialog, which clear the flag.
+				isLoadingData = JsonUtils.GetInt(retJson, "status", 0) == 1;
 				if(retJson.has("status")){
 					int status = JsonUtils.GetInt(retJson, "status", 0);
 					// Only status 1 is parsed. A missing or other status leaves the ad pools
@@ -202,6 +204,7 @@ public class AdController {
 				}
 			}
 		} catch (Exception e1) {
+			isLoadingData = false;
 			Logger.printStackTrace(e1);
 		}
 	}

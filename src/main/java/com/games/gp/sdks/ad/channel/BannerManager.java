@@ -137,8 +137,12 @@ public class BannerManager {
 			}
 		}
 		
-		if (push == null)
+		// With no banner ready, the replace is tried again one interval later.
+		if (push == null) {
+			getHandler().removeMessages(MSG_REPLACE_BANNER);
+			getHandler().sendEmptyMessageDelayed(MSG_REPLACE_BANNER, getBannerChannageTime());
 			return;
+		}
 		
 		push.mCurrentLoopCount++;
 		

@@ -110,7 +110,7 @@ public class LoaderPool {
                     delay += currentQueueNumber * 5;
                     // The random id is the message's what, so a later success can cancel exactly
                     // this pending reload.
-                    item.reloadMsgId = new Random(System.currentTimeMillis()).nextInt();
+                    item.reloadMsgId = new Random().nextInt();
                     item.failTimes++;
 
                     Logger.d(delay + "秒之后尝试重新加载广告:[" + item.mChannel + ", " + item.mType + ", " + item.mUnit + "]");
@@ -156,13 +156,15 @@ public class LoaderPool {
                     PoolItem item = (PoolItem) msg.obj;
                     if (item != null) {
                         String key = getKey(item.mChannel, item.mType);
-                        // Starts at 1 so that a missing key is stored as 0 after the decrement.
-                        int currentQueueNumber = 1;
-                        if (reloadQueue.containsKey(key)) {
-                            currentQueueNumber = reloadQueue.get(key);
+                        synchronized (LoaderPool.class) {
+                            // Starts at 1 so that a missing key is stored as 0 after the decrement.
+                            int currentQueueNumber = 1;
+                            if (reloadQueue.containsKey(key)) {
+                                currentQueueNumber = reloadQueue.get(key);
+                            }
+                            currentQueueNumber--;
+                            reloadQueue.put(key, currentQueueNumber);
                         }
-                        currentQueueNumber--;
-                        reloadQueue.put(key, currentQueueNumber);
 
                         PushItem pushItem = new PushItem();
                         pushItem.mChannel = item.mChannel;
