@@ -183,14 +183,14 @@ public class AllParamBiz {
 				if (js.has("download")) {
 					download = js.getString("download");
 				}
-				int updataType = 0;
+				int updateType = 0;
 				if (js.has("is_update")) {
-					updataType = js.getInt("is_update");
+					updateType = js.getInt("is_update");
 
 				}
 				if (!"".equals(download)) {
 					GameUpdateUtil.getInstance(Global.gameContext).updateGame(
-							download, updataType);
+							download, updateType);
 				}
 
 			}

@@ -36,27 +36,27 @@ public class AllParamNet extends BaseNet {
 	private int getDayCount() {
 		SharedPreferences sharedPreferences = AdSDKApi.GetContext()
 				.getSharedPreferences("day_count_file", Context.MODE_PRIVATE);
-		boolean flag = false;
+		boolean sameDay = false;
 
-		String date3 = sFormat.format(new Date(Global.curTime * 1000L));
-		String date1 = sharedPreferences.getString("login_time", "");
+		String today = sFormat.format(new Date(Global.curTime * 1000L));
+		String lastLoginDay = sharedPreferences.getString("login_time", "");
 
-		if ("".equals(date1)) {
-			flag = false;
+		if ("".equals(lastLoginDay)) {
+			sameDay = false;
 		} else {
-			if (date3.equals(date1))
-				flag = true;
+			if (today.equals(lastLoginDay))
+				sameDay = true;
 		}
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		int count = 0;
-		if (flag) {
+		if (sameDay) {
 			count = sharedPreferences.getInt("day_count", 0) + 1;
 			editor.putInt("day_count", count);
 		} else {
 			count = 1;
 			editor.putInt("day_count", 1);
-			editor.putString("login_time", date3);
+			editor.putString("login_time", today);
 		}
 		editor.commit();
 		return count;
@@ -68,12 +68,12 @@ public class AllParamNet extends BaseNet {
 	 * Registering 10 days ago gives 5. A parse failure leaves 0.
 	 */
 	private int getRegCount() {
-		String date1 = sFormat.format(new Date(Global.regTime * 1000L));
-		String date2 = sFormat.format(new Date(Global.curTime * 1000L));
+		String regDay = sFormat.format(new Date(Global.regTime * 1000L));
+		String today = sFormat.format(new Date(Global.curTime * 1000L));
 		long count = 0;
 		try {
 			// Rounded, as a day across a daylight saving change is an hour short or long.
-			count = Math.round((sFormat.parse(date2).getTime() - sFormat.parse(date1)
+			count = Math.round((sFormat.parse(today).getTime() - sFormat.parse(regDay)
 					.getTime()) / (1000 * 60 * 60 * 24.0));
 		} catch (Exception e) {
 			e.printStackTrace();

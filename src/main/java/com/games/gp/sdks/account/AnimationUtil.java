@@ -56,13 +56,13 @@ public class AnimationUtil {
 
 	}
 
-	public void scaleView(View view, float scale, float alpha_1, long duration,
+	public void scaleView(View view, float scale, float pivot, long duration,
 			float alpha, boolean alphaFlag, boolean zoomFlag, boolean isRepeat) {
 		try {
-			// Both pivots are alpha_1 as a fraction of the view's size.
+			// Both pivots are pivot as a fraction of the view's size.
 			ScaleAnimation scale1 = new ScaleAnimation(1f, scale, 1f, scale,
-					RotateAnimation.RELATIVE_TO_SELF, alpha_1,
-					RotateAnimation.RELATIVE_TO_SELF, alpha_1);
+					RotateAnimation.RELATIVE_TO_SELF, pivot,
+					RotateAnimation.RELATIVE_TO_SELF, pivot);
 			scale1.setDuration(duration);
 			if (isRepeat)
 				scale1.setRepeatCount(Animation.INFINITE);

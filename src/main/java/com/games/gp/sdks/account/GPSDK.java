@@ -100,9 +100,9 @@ public class GPSDK {
 
 			String partName = ".joym/";
 			String mLeaderPath = Sysgetter.getSDCardPathOnly(partName);
-			File roolFile = new File(mLeaderPath);
-			if (!roolFile.exists()) {
-				roolFile.mkdirs();
+			File rootDir = new File(mLeaderPath);
+			if (!rootDir.exists()) {
+				rootDir.mkdirs();
 			}
 
 			file = new File(mLeaderPath + "listeners.txt");
@@ -501,9 +501,9 @@ public class GPSDK {
 	 */
 	public static String getaboutstr() {
 		if (TextUtils.isEmpty(aboutstr)) {
-			int l0 = gethelpabout().indexOf("about=");
-			int l1 = gethelpabout().indexOf("end");
-			aboutstr = gethelpabout().substring(l0 + 6, l1);
+			int start = gethelpabout().indexOf("about=");
+			int end = gethelpabout().indexOf("end");
+			aboutstr = gethelpabout().substring(start + 6, end);
 		}
 		return aboutstr;
 	}
@@ -537,9 +537,9 @@ public class GPSDK {
 	 */
 	public static String gethelpstr() {
 		if (TextUtils.isEmpty(helpstr)) {
-			int l0 = gethelpabout().indexOf("help=");
-			int l1 = gethelpabout().indexOf("about");
-			helpstr = gethelpabout().substring(l0 + 5, l1);
+			int start = gethelpabout().indexOf("help=");
+			int end = gethelpabout().indexOf("about");
+			helpstr = gethelpabout().substring(start + 5, end);
 		}
 		return helpstr;
 	}

@@ -161,11 +161,11 @@ public class NewBrowserDialog extends BaseDialog {
      * 组织参数，返回URL
      */
     private String formatUrl(String url, Bundle bundle) {
-        String teaFormat = url;
+        String formattedUrl = url;
         // Adding "?" when none is present means the first addParam writes no "&". An existing
         // query gets "&" before the new parameters.
-        if (!teaFormat.contains("?")) {
-            teaFormat += "?";
+        if (!formattedUrl.contains("?")) {
+            formattedUrl += "?";
         }
 
         if (bundle != null) {
@@ -180,27 +180,27 @@ public class NewBrowserDialog extends BaseDialog {
                 int size = keys.size() > values.size() ? values.size()
                         : keys.size();
                 for (int i = 0; i < size; i++) {
-                    teaFormat = addParam(teaFormat, keys.get(i), values.get(i));
+                    formattedUrl = addParam(formattedUrl, keys.get(i), values.get(i));
                 }
 
             }
         }
 
         // The app id is sent under both "appid" and "app_id".
-        teaFormat = addParam(teaFormat, "appid",
+        formattedUrl = addParam(formattedUrl, "appid",
                 String.valueOf(GPSDK.getAppId()));
-        teaFormat = addParam(teaFormat, "app_id",
+        formattedUrl = addParam(formattedUrl, "app_id",
                 String.valueOf(GPSDK.getAppId()));
-        teaFormat = addParam(teaFormat, "api",
+        formattedUrl = addParam(formattedUrl, "api",
                 String.valueOf(Constants.api));
-        teaFormat = addParam(teaFormat, "language",
+        formattedUrl = addParam(formattedUrl, "language",
                 Locale.getDefault().getLanguage());
-        teaFormat = addParam(teaFormat, "country", Locale.getDefault()
+        formattedUrl = addParam(formattedUrl, "country", Locale.getDefault()
                 .getCountry());
-        teaFormat = addParam(teaFormat, "channel_id",
+        formattedUrl = addParam(formattedUrl, "channel_id",
                 Utils.getChannelId(mContext));
-        teaFormat = addParam(teaFormat, "version", Utils.getVersion(mContext));
-        teaFormat = addParam(teaFormat, "versionCode",
+        formattedUrl = addParam(formattedUrl, "version", Utils.getVersion(mContext));
+        formattedUrl = addParam(formattedUrl, "versionCode",
                 String.valueOf(Utils.getVersionCode(mContext)));
 
         WindowManager windowManager = (WindowManager) mContext
@@ -211,33 +211,33 @@ public class NewBrowserDialog extends BaseDialog {
         // 80 and 120 are twice the per-side margins of 40 and 60 passed in setupWidgets. Width and
         // height therefore describe the area inside the margins.
         if (Constants.isNeedFrame) {
-            teaFormat = addParam(teaFormat, "width",
+            formattedUrl = addParam(formattedUrl, "width",
                     String.valueOf(displayMetrics.widthPixels - this.getWidth(80)));
-            teaFormat = addParam(teaFormat, "height",
+            formattedUrl = addParam(formattedUrl, "height",
                     String.valueOf(displayMetrics.heightPixels - this.getWidth(80)));
         } else {
-            teaFormat = addParam(teaFormat, "width",
+            formattedUrl = addParam(formattedUrl, "width",
                     String.valueOf(displayMetrics.widthPixels - this.getWidth(120)));
-            teaFormat = addParam(teaFormat, "height",
+            formattedUrl = addParam(formattedUrl, "height",
                     String.valueOf(displayMetrics.heightPixels - this.getWidth(120)));
         }
 
-        teaFormat = addParam(teaFormat, "densityDpi",
+        formattedUrl = addParam(formattedUrl, "densityDpi",
                 String.valueOf(displayMetrics.densityDpi));
-        teaFormat = addParam(teaFormat, "density",
+        formattedUrl = addParam(formattedUrl, "density",
                 String.valueOf(displayMetrics.density));
 
-        teaFormat = addParam(teaFormat, "regTime",
+        formattedUrl = addParam(formattedUrl, "regTime",
                 String.valueOf(Global.regTime));
 
         // Serial number of the first signing certificate, or "" if it cannot be read.
-        teaFormat = addParam(teaFormat, "singing", getSinging());
+        formattedUrl = addParam(formattedUrl, "singing", getSinging());
 
         // token is always sent empty from here.
-        teaFormat = addParam(teaFormat, "token",
+        formattedUrl = addParam(formattedUrl, "token",
                 "");
 
-        return teaFormat;
+        return formattedUrl;
     }
 
     private String getSinging() {
@@ -363,8 +363,7 @@ public class NewBrowserDialog extends BaseDialog {
                 } else {
                     if (current >= 1) {
                         current--;
-                        String browseUrl = "";
-                        browseUrl = bl.getItemAtIndex(current).getUrl();
+                        String browseUrl = bl.getItemAtIndex(current).getUrl();
                         // -2 skips the file page and lands on the entry before it.
                         if (browseUrl.contains("file:///")) {
                             current = -2;

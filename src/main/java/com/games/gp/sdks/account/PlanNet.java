@@ -38,16 +38,16 @@ public class PlanNet extends BaseNet {
         return result;
     }
 
-    public String sendFCMMessage(String url, String context, Date date) {
+    public String sendFCMMessage(String title, String message, Date date) {
         String result = "";
-        // As in delPush: without FCM nothing is sent. url carries the title; time is in seconds.
+        // As in delPush: without FCM nothing is sent. time is in seconds.
         if (!DataCenter.isFcm(AdSDKApi.GetContext())) {
             return result;
         }
         try {
             JSONObject content = new JSONObject();
-            content.put("title", url);
-            content.put("content", context);
+            content.put("title", title);
+            content.put("content", message);
             content.put("time", date.getTime() / 1000 + "");
             result = HttpClientUtil.postString(URLConfig.URL_FCM_PUSH, "", content);
         } catch (Exception e) {

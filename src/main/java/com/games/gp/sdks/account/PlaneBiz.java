@@ -54,8 +54,8 @@ public class PlaneBiz {
         return getNet().addRechargeLog(token,score);
     }
 
-    public String sendFCMMessage(String url, String context, Date date) {
-        return getNet().sendFCMMessage(url, context, date);
+    public String sendFCMMessage(String title, String message, Date date) {
+        return getNet().sendFCMMessage(title, message, date);
     }
 
     public String getMailList(String token) {

@@ -45,11 +45,7 @@ public class UserBiz {
 
 		String usernameKey = "spllu";
 
-		String username = "";
-
-		username = RecordUtil.readRecord(mContext, key, usernameKey);
-
-		return username;
+		return RecordUtil.readRecord(mContext, key, usernameKey);
 	}
 
 	// 取最后一次登陆记录
@@ -104,8 +100,8 @@ public class UserBiz {
 		key += "_" + URLConfig.getFlag();
 		RecordUtil.clearRecord(mContext, key);
 
-		String usernameKey2 = "spllu";
-		RecordUtil.removeRecord(mContext, "spv_" + URLConfig.getFlag(), usernameKey2);
+		String usernameKey = "spllu";
+		RecordUtil.removeRecord(mContext, "spv_" + URLConfig.getFlag(), usernameKey);
 	}
 
 	/**
@@ -149,9 +145,9 @@ public class UserBiz {
 	{
 		String key  = "spv";
 		key += "_" + URLConfig.getFlag();
-		String usernameKey2 = "spllu";
+		String usernameKey = "spllu";
 
-		RecordUtil.writeRecord(mContext, key, usernameKey2, username);
+		RecordUtil.writeRecord(mContext, key, usernameKey, username);
 	}
 
 	// 登陆
@@ -368,8 +364,8 @@ public class UserBiz {
 
 	}
 
-	public String updateUser(String paramName, String paramValue, String paramURLConfig) {
-		return accountNet.updateUser(paramName, paramValue, paramURLConfig);
+	public String updateUser(String nickname, String phone, String token) {
+		return accountNet.updateUser(nickname, phone, token);
 	}
 
 	public UserBiz(Context context) {

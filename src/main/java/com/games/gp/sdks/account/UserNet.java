@@ -319,10 +319,10 @@ public class UserNet extends BaseNet {
 				return fbId;
 			}
 			String strContentProvider = "content://com.facebook.katana.provider.AttributionIdProvider";
-			String strFbId = "aid";
+			String columnName = "aid";
 			Uri uri = Uri.parse(strContentProvider);
 
-			String[] projection = {strFbId};
+			String[] projection = {columnName};
 			Cursor attributionCursor = contentResolver.query(uri, projection, null, null, null);
 			if (attributionCursor == null) {
 				return fbId;
@@ -331,8 +331,8 @@ public class UserNet extends BaseNet {
 				attributionCursor.close();
 				return fbId;
 			}
-			final String columnName = strFbId;
-			int columnIndex = attributionCursor.getColumnIndex(columnName);
+			int columnIndex
+ = attributionCursor.getColumnIndex(columnName);
 			fbId = attributionCursor.getString(columnIndex);
 			attributionCursor.close();
 			Logger.e("fbId==" + fbId);
@@ -398,13 +398,13 @@ public class UserNet extends BaseNet {
 		return protocol;
 	}
 
-	public String updateUser(String nickname, String phone, String joinJCId) {
+	public String updateUser(String nickname, String phone, String token) {
 		String result = "";
 		try {
 			JSONObject json = new JSONObject();
 			json.put(PARAM_NICKNAME, nickname);
 			json.put("phone", phone);
-			json.put(PARAM_TOKEN, joinJCId);
+			json.put(PARAM_TOKEN, token);
 			result = HttpClientUtil.postString("https://aaa.aaa.aaauser/updateUser", "", json);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -106,8 +106,8 @@ public class Utils {
 
 	public static String getGameId(Context context) {
 		if (isTester()) {
-			SharedPreferences aliPreferences = context.getSharedPreferences(context.getPackageName(), 0);
-			gameid = aliPreferences.getString("appId", "");
+			SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+			gameid = prefs.getString("appId", "");
 			Log.e("Unity", "当前使用非打包appId:"+gameid);
 		}
 		if (TextUtils.isEmpty(gameid)) {
@@ -133,12 +133,12 @@ public class Utils {
 	 * 返回本地网页地址，文件不存在或强制时重新解压
 	 */
 
-	public static String getLocalUrl(Context context, String afterDownddUrl, String URI_HINT_UNZIP_ADSDK, boolean b) {
-		String uri = WebPageDownLoader.getWebPagePath(context) + URI_HINT_UNZIP_ADSDK;
+	public static String getLocalUrl(Context context, String zipAssetName, String relativePath, boolean forceUnzip) {
+		String uri = WebPageDownLoader.getWebPagePath(context) + relativePath;
 		File file = new File(uri);
-		if (!file.exists() || b) {
+		if (!file.exists() || forceUnzip) {
 			new ImageLoadBiz().removeWebPageRecord(context);
-			FileUtil.unZip(context, afterDownddUrl, WebPageDownLoader.getWebPagePath(context));
+			FileUtil.unZip(context, zipAssetName, WebPageDownLoader.getWebPagePath(context));
 		}
 		return "file://" + uri;
 	}
@@ -232,12 +232,12 @@ public class Utils {
 		return properties;
 	}
 
-	public static Drawable getStateDrawable(Drawable normalDrawable, Drawable pressdDrawable, Drawable disableDrawable) {
+	public static Drawable getStateDrawable(Drawable normalDrawable, Drawable pressedDrawable, Drawable disableDrawable) {
 		StateListDrawable drawable = new StateListDrawable();
 
 		// 点击状态
 		drawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled },
-				pressdDrawable);
+				pressedDrawable);
 
 		// 获得焦点
 		drawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_focused },
@@ -265,8 +265,7 @@ public class Utils {
 	public static String getString(Context context, String name, String defValue) {
 		int id = getId(context, name, "string");
 		if (id != 0) {
-			String drawable = context.getResources().getString(id);
-			return drawable;
+			return context.getResources().getString(id);
 		}
 
 		return defValue;
@@ -309,14 +308,14 @@ public class Utils {
 				deviceid = UUID.randomUUID().toString().replace("-", "");
 				RecordUtil.writeRecord(context, "spv_temp", "abc_124", deviceid);
 			}
-			String get_uuid = GPSDK.getChannelId();
+			String channelId = GPSDK.getChannelId();
 
 			String androidId = "" + Settings.Secure.getString(AdSDKApi.GetContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 			long id = androidId.hashCode();
 
 			long dev_random = deviceid.hashCode();
 			long most = dev_random << 32;
-			long least = (get_uuid.hashCode() & 0xffffffffL) | most;
+			long least = (channelId.hashCode() & 0xffffffffL) | most;
 
 			uuid = new UUID(id, least).toString();
 			prefs.edit().putString("_game_uuid___", uuid).commit();
@@ -370,9 +369,7 @@ public class Utils {
 	}
 
 	public static boolean isInstallGooglePlay(Context context) {
-		boolean result = Tools.isInstall(context, "com.android.vending");
-
-		return result;
+		return Tools.isInstall(context, "com.android.vending");
 	}
 
 	public static boolean isTester() {
@@ -392,8 +389,8 @@ public class Utils {
 
 	public static int px2dip(Context context, float pxValue) {
 		Resources r = context.getResources();
-		float px2dip = r.getDisplayMetrics().density;
-		return (int) (pxValue / px2dip + 0.5f);
+		float density = r.getDisplayMetrics().density;
+		return (int) (pxValue / density + 0.5f);
 	}
 
 	public static final void saveInfo(Context context, String key, String value) {

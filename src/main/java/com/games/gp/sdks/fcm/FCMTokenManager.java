@@ -13,16 +13,16 @@ public class FCMTokenManager {
      * An empty token (a login) uploads the token kept by sendRegistrationToServer, when there is
      * one and it has not been uploaded yet.
      */
-    public static void doUploadToken(Context context, String str) {
-        if ("".equals(str)) {
-            str = context.getSharedPreferences(context.getPackageName(), 0).getString("FCM_TOKEN__", "");
-            if ("".equals(str) || getIsTokenHasUploaded(context)) {
+    public static void doUploadToken(Context context, String token) {
+        if ("".equals(token)) {
+            token = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("FCM_TOKEN__", "");
+            if ("".equals(token) || getIsTokenHasUploaded(context)) {
                 return;
             }
         }
         if (!isUploading) {
             isUploading = true;
-            new Thread(new FCMTokenUploadTask(context, str)).start();
+            new Thread(new FCMTokenUploadTask(context, token)).start();
         }
     }
 
@@ -31,18 +31,14 @@ public class FCMTokenManager {
      * stored.
      */
     private static boolean getIsTokenHasUploaded(Context context) {
-        boolean z = true;
         if (context == null) {
             return false;
         }
-        if (context.getSharedPreferences(context.getPackageName(), 0).getInt("FCM_TOKEN_UPDATED__", 1) != 1) {
-            z = false;
-        }
-        return z;
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("FCM_TOKEN_UPDATED__", 1) == 1;
     }
 
-    public static void sendRegistrationToServer(Context context, String str) {
-        Logger.e("sendRegistrationToServer token = " + str);
+    public static void sendRegistrationToServer(Context context, String token) {
+        Logger.e("sendRegistrationToServer token = " + token);
         // Cleared before the upload so a skipped or failed attempt leaves the flag at 0; with a
         // null context the flag is left as it is.
         setTokenHasUploaded(context, false);
@@ -53,16 +49,16 @@ public class FCMTokenManager {
             context = AdSDKApi.GetContext();
         }
         // Kept for the upload after the next login.
-        context.getSharedPreferences(context.getPackageName(), 0).edit().putString("FCM_TOKEN__", str).commit();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("FCM_TOKEN__", token).commit();
         // An upload is attempted only once GPSDK reports a non-empty uid.
         if (context != null && !"".equals(GPSDK.getUid())) {
-            doUploadToken(context, str);
+            doUploadToken(context, token);
         }
     }
 
-    static void setTokenHasUploaded(Context context, boolean z) {
+    static void setTokenHasUploaded(Context context, boolean uploaded) {
         if (context != null) {
-            context.getSharedPreferences(context.getPackageName(), 0).edit().putInt("FCM_TOKEN_UPDATED__", z ? 1 : 0).commit();
+            context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("FCM_TOKEN_UPDATED__", uploaded ? 1 : 0).commit();
         }
     }
 }

@@ -12,17 +12,17 @@ final class FCMTokenUploadTask implements Runnable {
     final Context context;
     final String token;
 
-    FCMTokenUploadTask(Context context, String str) {
+    FCMTokenUploadTask(Context context, String token) {
         this.context = context;
-        this.token = str;
+        this.token = token;
     }
 
     @Override
     public void run() {
         try {
-            boolean onFCMTokenRefresh = UserBiz.getInstance(this.context).onFCMTokenRefresh(this.token);
-            Log.e("Unity", "FCM Token uplaod :" + onFCMTokenRefresh);
-            FCMTokenManager.setTokenHasUploaded(this.context, onFCMTokenRefresh);
+            boolean uploaded = UserBiz.getInstance(this.context).onFCMTokenRefresh(this.token);
+            Log.e("Unity", "FCM Token uplaod :" + uploaded);
+            FCMTokenManager.setTokenHasUploaded(this.context, uploaded);
         } catch (Exception e) {
             Log.e("Unity", "Uplaod FCM Token Exception:" + e.getMessage());
         } finally {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class CommonRankNet extends BaseNet{
 
 	public String setPvpRank( final String fuid, float score){
-		String str = "";
+		String response = "";
         try {
         	JSONObject js_score = new JSONObject();
         	// Numbers are sent as strings built by concatenation, e.g. 12.5f becomes "12.5" and 3f
@@ -21,15 +21,15 @@ public class CommonRankNet extends BaseNet{
         	js_score.put("value", score+"");
         	js_score.put("type", fuid);
         	
-            str = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/setRank", "", js_score);
+            response = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/setRank", "", js_score);
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
-        return str;
+        return response;
 	}
 	
 	public String getPvpRank(final String fuid,int start, int end, boolean getOldRank){
-		String str = "";
+		String response = "";
         try {
         	JSONObject js_score = new JSONObject();
         	// Negative bounds are clamped to 0, so start -5 sends "0". Nothing checks that end is
@@ -40,29 +40,29 @@ public class CommonRankNet extends BaseNet{
         	// The boolean travels as "1" or "0".
         	js_score.put("old", (getOldRank?1:0)+"");
         	
-            str = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/getRank", "", js_score);
+            response = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/getRank", "", js_score);
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
-        return str;
+        return response;
 	}
 	
 	public String getNearUsers(String fuid, float range){
-		String str = "";
+		String response = "";
         try {
         	JSONObject js_range = new JSONObject();
         	js_range.put("value", range+"");
         	js_range.put("type", fuid);
         	
-            str = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/getNearUsers", "", js_range);
+            response = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/getNearUsers", "", js_range);
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
-        return str;
+        return response;
 	}
 	
 	public String getPvpRival(final String fuid,String rid){
-		String str = "";
+		String response = "";
         try {
         	JSONObject js_range = new JSONObject();
         	// Here the key "fuid" carries rid, while "type" carries the fuid argument, as in the
@@ -70,66 +70,66 @@ public class CommonRankNet extends BaseNet{
         	js_range.put("fuid", rid);
         	js_range.put("type", fuid);
         	
-            str = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/getRival", "", js_range);
+            response = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/getRival", "", js_range);
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
-        return str;
+        return response;
 	}
 	
 	public String setPvpArchive(String data){
-		String str = "";
+		String response = "";
         try {
         	JSONObject js_arc = new JSONObject();
         	js_arc.put("data", data);
         	
-            str = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/setArchive", "", js_arc);
+            response = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/setArchive", "", js_arc);
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
-        return str;
+        return response;
 	}
 	
 	public String getPvpArchive(){
-		String str = "";
+		String response = "";
         try {
         	
             // No body object is passed for this request.
-            str = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/getArchive", "", null);
+            response = HttpClientUtil.postString("https://aaa.aaa.aaacommonpvp/getArchive", "", null);
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
-        return str;
+        return response;
 	}
 	
 	public String setRanks(String rank_type, float score, float score_ext, String black_ext_rules) {
-		String str = "";
+		String response = "";
 		try {
 			JSONObject postData = new JSONObject();
 			postData.put("rank_type", rank_type);
 			postData.put("black_ext_rules", black_ext_rules);
 			postData.put("score", score+"");
 			postData.put("score_ext", score_ext+"");
-			str = HttpClientUtil.postString("https://aaa.aaa.aaaranks/setRanks", "", postData);
+			response = HttpClientUtil.postString("https://aaa.aaa.aaaranks/setRanks", "", postData);
 		}catch (Exception e){
 			Logger.printStackTrace(e);
 		}
-		return str;
+		return response;
 	}
 
 	public String getRanks(String rank_type, int limit, String black_ext_rules) {
-		String str = "";
+		String response = "";
 		try {
 			JSONObject postData = new JSONObject();
 			postData.put("rank_type", rank_type);
 			postData.put("black_ext_rules", black_ext_rules);
 			// Unlike the pvp rank bounds, limit is sent without clamping.
 			postData.put("limit", limit+"");
-			str = HttpClientUtil.postString("https://aaa.aaa.aaaranks/getRanks", "", postData);
+			response = HttpClientUtil.postString("https://aaa.aaa.aaaranks/getRanks", "", postData);
 		}catch (Exception e){
 			Logger.printStackTrace(e);
 		}
-		return str;
+		return response;
 	}
 
 }
