@@ -236,14 +236,14 @@ public class AdController {
 						continue;
 					}
 					//进行数据配置解析
-					JSONArray detailJsonArrayArray = configJson.optJSONArray("ad_detail");
+					JSONArray detailArray = configJson.optJSONArray("ad_detail");
 					ChannelType channelType = ChannelType.Null;
-					if(detailJsonArrayArray == null){
+					if(detailArray == null){
 						Logger.e("ad_detail is null");
 						continue;
 					}
-					for (int j = 0; j < detailJsonArrayArray.length(); j++) {
-						String adDetailItem = detailJsonArrayArray.getString(j);
+					for (int j = 0; j < detailArray.length(); j++) {
+						String adDetailItem = detailArray.getString(j);
 						if(TextUtils.isEmpty(adDetailItem)){
 							Logger.e("adDetailItem is empty");
 							continue;
@@ -277,14 +277,14 @@ public class AdController {
 						}
 						// App id and key come from the first item seen for a channel. Fields 5 and
 						// 7 of later items for that channel are ignored.
-						PushChannelItem channelection = PushPoolManager.getPushChannelConfig(channelType);
-						if(channelection == null){//添加渠道配置
-							channelection = new PushChannelItem();
-							channelection.mChannel = channelType;
-							channelection.mAppId = detailStrs[5].trim();
+						PushChannelItem channelItem = PushPoolManager.getPushChannelConfig(channelType);
+						if(channelItem == null){//添加渠道配置
+							channelItem = new PushChannelItem();
+							channelItem.mChannel = channelType;
+							channelItem.mAppId = detailStrs[5].trim();
 							if(detailStrs.length>=8)
-								channelection.mAppKey = detailStrs[7].trim();
-							PushPoolManager.addPushChannelConfig(channelection);
+								channelItem.mAppKey = detailStrs[7].trim();
+							PushPoolManager.addPushChannelConfig(channelItem);
 						}
 						//解析一个配置数据
 						PushItem pushItem = new PushItem();

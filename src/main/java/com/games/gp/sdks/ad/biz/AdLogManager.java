@@ -9,26 +9,26 @@ public class AdLogManager {
 	private static String getTypeName(PushType type) {
 		// Maps AD to "ScreenAd"; any type not listed falls back to its enum name. Passing null
 		// throws here, since Java switches on an enum cannot take null.
-		String _type;
+		String typeName;
 		switch (type) {
 		case AD:
-			_type = "ScreenAd";
+			typeName = "ScreenAd";
 			break;
 		case Banner:
-			_type = "Banner";
+			typeName = "Banner";
 			break;
 		case Video:
-			_type = "Video";
+			typeName = "Video";
 			break;
 		case Native:
-			_type = "Native";
+			typeName = "Native";
 			break;
 		default: {
-			_type = type.name();
+			typeName = type.name();
 			break;
 		}
 		}
-		return _type;
+		return typeName;
 	}
 
 	// 广告逻辑：请求广告展示
@@ -36,7 +36,7 @@ public class AdLogManager {
 	}
 
 	// 广告逻辑：无广告日志
-	public static void sendNotAdLog(String _channelType, int position,
+	public static void sendNotAdLog(String channelType, int position,
 			String message) {
 		// Every log call starts its own thread, so the network send never runs on the caller's
 		// thread.
@@ -45,7 +45,7 @@ public class AdLogManager {
 			public void run() {
 				// No-ad logs always send PushType.Null and pass the caller's message through
 				// unchanged.
-				ADNet.getInstance().SendAdResult(_channelType, PushType.Null, position, message);
+				ADNet.getInstance().SendAdResult(channelType, PushType.Null, position, message);
 			}
 		}).start();
 	}

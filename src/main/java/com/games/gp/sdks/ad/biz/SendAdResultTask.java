@@ -13,11 +13,11 @@ final class SendAdResultTask implements Runnable {
 	final int position;
 	final String message;
 
-	SendAdResultTask(final ChannelType _chan, final PushType _type, final int _posi, final String _msg) {
-		channel = _chan;
-		type = _type;
-		position = _posi;
-		message = _msg;
+	SendAdResultTask(final ChannelType channel, final PushType type, final int position, final String message) {
+		this.channel = channel;
+		this.type = type;
+		this.position = position;
+		this.message = message;
 	}
 
 	@Override

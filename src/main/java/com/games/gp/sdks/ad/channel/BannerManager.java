@@ -52,7 +52,7 @@ public class BannerManager {
 		// most one replace pending.
 		if(needBannerChange()){
 			getHandler().removeMessages(MSG_REPLACE_BANNER);
-			getHandler().sendEmptyMessageDelayed(MSG_REPLACE_BANNER, getBannerChannageTime());
+			getHandler().sendEmptyMessageDelayed(MSG_REPLACE_BANNER, getBannerChangeTime());
 		}
 		
 		isBannerShown = true;
@@ -94,11 +94,11 @@ public class BannerManager {
 
 	private static ViewGroup createView(){
 		Activity mActivity = AdSDKApi.GetContext();
-		ViewGroup rl = getRootView();
-		RelativeLayout rl1 = new RelativeLayout(mActivity);    
-		rl1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		rl.addView(rl1);
-		return rl1;
+		ViewGroup root = getRootView();
+		RelativeLayout bannerLayout = new RelativeLayout(mActivity);    
+		bannerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		root.addView(bannerLayout);
+		return bannerLayout;
 	}
 
 	private static void doReplaceBanner() {
@@ -118,21 +118,21 @@ public class BannerManager {
 		if (!isBannerShown)
 		{
 			getHandler().removeMessages(MSG_REPLACE_BANNER);
-			getHandler().sendEmptyMessageDelayed(MSG_REPLACE_BANNER, getBannerChannageTime());
+			getHandler().sendEmptyMessageDelayed(MSG_REPLACE_BANNER, getBannerChangeTime());
 			return;
 		}
 		PushItem push = null;
 		// Picks the ready item with the lowest mCurrentLoopCount; on a tie the earlier item wins.
 		// Items at 9999 or above are never picked.
-		int maxLoopCount = 9999;
+		int minLoopCount = 9999;
 		
 		ArrayList<PushItem> readyPushList = PushPoolManager.getReadysChannel(PushType.Banner);
 		if (readyPushList!=null && readyPushList.size() > 0) {
 			for (int i = 0; i < readyPushList.size(); i++) {
-				PushItem _p = readyPushList.get(i);
-				if (maxLoopCount > _p.mCurrentLoopCount) {
-					maxLoopCount = _p.mCurrentLoopCount;
-					push = _p;
+				PushItem candidate = readyPushList.get(i);
+				if (minLoopCount > candidate.mCurrentLoopCount) {
+					minLoopCount = candidate.mCurrentLoopCount;
+					push = candidate;
 				}
 			}
 		}
@@ -140,20 +140,20 @@ public class BannerManager {
 		// With no banner ready, the replace is tried again one interval later.
 		if (push == null) {
 			getHandler().removeMessages(MSG_REPLACE_BANNER);
-			getHandler().sendEmptyMessageDelayed(MSG_REPLACE_BANNER, getBannerChannageTime());
+			getHandler().sendEmptyMessageDelayed(MSG_REPLACE_BANNER, getBannerChangeTime());
 			return;
 		}
 		
 		push.mCurrentLoopCount++;
 		
-		BaseChannel cptManager = BaseChannel.mCurrentBannerChannel;
+		BaseChannel currentManager = BaseChannel.mCurrentBannerChannel;
 		
 		BaseChannel newManager = push.mChannel.Manager();
 		// On a channel switch, the previous channel's view is hidden and its layout params are
 		// reused below.
-		if(cptManager != newManager && cptManager != null){
+		if(currentManager != newManager && currentManager != null){
 			Logger.e("doReplaceBanner switch banner channel");
-			PushItem lastPush = cptManager.getStatus(PushType.Banner).mPushItem;
+			PushItem lastPush = currentManager.getStatus(PushType.Banner).mPushItem;
 			if(lastPush != null){
 				replacedContainer = getBannerView(lastPush.mUnitId);//切换渠道，保留最后一个渠道的UI位置和大小
 				if(replacedContainer != null)
@@ -185,10 +185,9 @@ public class BannerManager {
 		BaseChannel.mCurrentBannerChannel = newManager;
 	}
 
-	private static int getBannerChannageTime() {
+	private static int getBannerChangeTime() {
 		// Interval in milliseconds; the default 30000 means 30 s.
-		long currentLastPlayTime = GPSDK.getRemoteLongParam("banner_change_time", 30000L);
-		return (int)currentLastPlayTime;
+		return (int) GPSDK.getRemoteLongParam("banner_change_time", 30000L);
 	}
 	
 	private static Handler mHandler = null;
@@ -259,7 +258,7 @@ public class BannerManager {
 	
 	private static boolean needBannerChange()
 	{
-		return getBannerChannageTime() > 0;
+		return getBannerChangeTime() > 0;
 	}
 	
 	private static ViewGroup getRootView(){

@@ -54,10 +54,10 @@ public class LoaderPool {
             item.cacheTime = System.currentTimeMillis();
             item.failTimes = 0;
 
-            boolean tMove = remove(mChannel, mType, mUnit, failMap);
-            Logger.d("[" + mChannel + ", " + mType + ", " + mUnit + "]加载成功，从失败表中移除>>" + tMove);
+            boolean removed = remove(mChannel, mType, mUnit, failMap);
+            Logger.d("[" + mChannel + ", " + mType + ", " + mUnit + "]加载成功，从失败表中移除>>" + removed);
             //找到该广告后，先移除之前所有预约的重新请求
-            getHander().removeMessages(item.reloadMsgId);
+            getHandler().removeMessages(item.reloadMsgId);
 
             // Only added when absent, so the success list holds at most one entry per channel,
             // type and unit.
@@ -118,7 +118,7 @@ public class LoaderPool {
                     msg.what = item.reloadMsgId;
                     msg.obj = item;
                     // The delay is in seconds and the handler takes milliseconds.
-                    getHander().sendMessageDelayed(msg, delay * 1000);
+                    getHandler().sendMessageDelayed(msg, delay * 1000);
 
                     currentQueueNumber++;
                     reloadQueue.put(key, currentQueueNumber);
@@ -147,7 +147,7 @@ public class LoaderPool {
         return null;
     }
 
-    private static Handler getHander() {
+    private static Handler getHandler() {
         if (mHandler == null) {
             // Created once on the main looper, so scheduled reloads always run on the main thread.
             mHandler = new Handler(Looper.getMainLooper()) {

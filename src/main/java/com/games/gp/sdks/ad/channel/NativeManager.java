@@ -191,7 +191,6 @@ public class NativeManager {
     }
 
     public static boolean isNativeShown() {
-        boolean b = false;
         // Reads the cache directly, so it never creates the container. It is true only if the
         // container and at least one child are visible.
         ViewGroup mRedisRoot = (ViewGroup) Redis.getKey(NATIVE_CONTAINER);
@@ -204,7 +203,7 @@ public class NativeManager {
                 }
             }
         }
-        return b;
+        return false;
     }
 
     public static void setNativeStatus(String nativeKey, boolean showed) {

@@ -70,12 +70,12 @@ public class PushPoolManager {
         // item's own mUnitType. Unit IDs are de-duplicated and kept in first-seen order. Empty IDs
         // are skipped, and so are units with no play time left today.
         Set<PushType> typeSet = mPushItemsByPushType.keySet();
-        Iterator ite = typeSet.iterator();
+        Iterator<PushType> ite = typeSet.iterator();
         if (ite == null) {
             results = null;
         } else {
             while (ite.hasNext()) {
-                PushType type = (PushType) ite.next();
+                PushType type = ite.next();
                 ArrayList<PushItem> pushItems = mPushItemsByPushType.get(type);
                 if (pushItems == null || pushItems.size() == 0) {
                     continue;
@@ -249,8 +249,7 @@ public class PushPoolManager {
         // and the result stays null.
         if (sumRate > 0) {
             Random random = new Random();
-            int maxRandomScope = sumRate;
-            int randomResult = random.nextInt(maxRandomScope);
+            int randomResult = random.nextInt(sumRate);
             int curLevel = 0;
             for (int i = 0; i < validatePushItems.size(); i++) {
                 result = validatePushItems.get(i);
@@ -308,11 +307,11 @@ public class PushPoolManager {
                     // Every list is scanned for items whose channel and mUnitType match. The first
                     // matching unit id with play time left today answers true.
                     Set<PushType> typeSet = mPushItemsByPushType.keySet();
-                    Iterator ite = typeSet.iterator();
+                    Iterator<PushType> ite = typeSet.iterator();
                     if (ite == null) {
                     } else {
                         while (ite.hasNext()) {
-                            PushType type = (PushType) ite.next();
+                            PushType type = ite.next();
                             ArrayList<PushItem> pushItems = mPushItemsByPushType.get(type);
                             if (pushItems == null || pushItems.size() == 0) {
                                 continue;
@@ -322,8 +321,7 @@ public class PushPoolManager {
                                 if (pushItem.mChannel == curTypeConfig && pushItem.mUnitType == curPushType) {
                                     if (curUnitId.equals(pushItem.mUnitId)) {
                                         if (PushController.isPushItemHasPlayTimeToday(pushItem)) {
-                                            result = true;
-                                            return result;
+                                            return true;
                                         }
                                     }
                                 }
@@ -458,11 +456,11 @@ public class PushPoolManager {
                     Logger.e("[" + curTypeConfig + ", " + curPushType + "] 参数不对");
                 } else {
                     Set<PushType> typeSet = mPushItemsByPushType.keySet();
-                    Iterator ite = typeSet.iterator();
+                    Iterator<PushType> ite = typeSet.iterator();
                     if (ite == null) {
                     } else {
                         while (ite.hasNext()) {
-                            PushType type = (PushType) ite.next();
+                            PushType type = ite.next();
                             ArrayList<PushItem> pushItems = mPushItemsByPushType.get(type);
                             if (pushItems == null || pushItems.size() == 0) {
                                 continue;
@@ -473,12 +471,10 @@ public class PushPoolManager {
                                     // Banner items pass without the daily play-count check; every
                                     // other type needs play time left today.
                                     if (pushItem.mUnitType == PushType.Banner) {
-                                        result = true;
-                                        return result;
+                                        return true;
                                     } else {
                                         if (PushController.isPushItemHasPlayTimeToday(pushItem)) {
-                                            result = true;
-                                            return result;
+                                            return true;
                                         }
                                         Logger.e("[" + curTypeConfig + ", " + curPushType + "] 今日次数已用尽");
                                     }

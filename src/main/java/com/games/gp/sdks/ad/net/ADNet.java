@@ -39,7 +39,7 @@ public class ADNet {
         String response = "";
         try {
             JSONObject json = new JSONObject();
-            json.put("adversion", this.adVersion + "");
+            json.put("adversion", this.adVersion);
             // Screen "1" means horizontal and anything else is "2". This method reads the global
             // GPSDK flag, while the two below take it as a parameter.
             json.put("screen", GPSDK.staIshorizontal ? "1" : "2");
@@ -60,7 +60,7 @@ public class ADNet {
         String response = "";
         try {
             JSONObject json = new JSONObject();
-            json.put("adversion", this.adVersion + "");
+            json.put("adversion", this.adVersion);
             json.put("screen", isHorizontal ? "1" : "2");
             response = HttpClientUtil.postString("https://aaa.aaa.aaaapporder/getGmginfo", "data", json);
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class ADNet {
         String response = "";
         try {
             JSONObject json = new JSONObject();
-            json.put("adversion", this.adVersion + "");
+            json.put("adversion", this.adVersion);
             json.put("screen", isHorizontal ? "1" : "2");
             response = HttpClientUtil.postString("https://aaa.aaa.aaaapporder/gmgadissue", "data", json);
 
@@ -120,7 +120,7 @@ public class ADNet {
         }
         try {
             JSONObject json = new JSONObject();
-            json.put("adversion", this.adVersion + "");
+            json.put("adversion", this.adVersion);
             json.put("token", GPSDK.getToken());
             json.put("type", action);
             // A null adType throws inside the try, so the call returns "" and nothing is sent.

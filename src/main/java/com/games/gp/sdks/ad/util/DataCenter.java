@@ -167,9 +167,9 @@ public class DataCenter {
 
     public static void addGameTimes() {
         // With no stored count the counter starts at 0, so the first call stores 1.
-        int oldName = DataCenter.GetIntFromSp(SDK_GAME_TIMES_KEY, 0);
-        int newName = oldName + 1;
-        DataCenter.SetIntToSp(SDK_GAME_TIMES_KEY, newName);
+        int oldTimes = DataCenter.GetIntFromSp(SDK_GAME_TIMES_KEY, 0);
+        int newTimes = oldTimes + 1;
+        DataCenter.SetIntToSp(SDK_GAME_TIMES_KEY, newTimes);
     }
 
     /**

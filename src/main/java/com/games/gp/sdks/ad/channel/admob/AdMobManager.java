@@ -87,10 +87,10 @@ public class AdMobManager extends BaseChannel {
                             // msg.obj must hold the unit id. A null obj throws here on the main
                             // thread.
                             unitId = msg.obj.toString();
-                            InterstitialAd _interstitialAd = (InterstitialAd) getAdView(PushType.AD, unitId);
-                            if (_interstitialAd != null) {
+                            InterstitialAd interstitialAd = (InterstitialAd) getAdView(PushType.AD, unitId);
+                            if (interstitialAd != null) {
                                 AdRequest adRequest = getRequest();
-                                _interstitialAd.loadAd(adRequest);
+                                interstitialAd.loadAd(adRequest);
                                 // Breaking passes the message on to the default
                                 // Handler.dispatchMessage, which for these callback-less messages
                                 // reaches the empty handleMessage. Returning skips that, so break
@@ -255,9 +255,9 @@ public class AdMobManager extends BaseChannel {
                 }
                 break;
             case Banner:
-                View adView1 = BannerManager.getBannerView(item.mUnitId);
+                View bannerView = BannerManager.getBannerView(item.mUnitId);
                 boolean result = BannerManager.getBannerStatus(item.mUnitId);
-                if (adView1 != null && result) {
+                if (bannerView != null && result) {
                     return true;
                 }
                 break;
@@ -278,11 +278,11 @@ public class AdMobManager extends BaseChannel {
     private void createAd(final String adId) {
         printLog(PushType.AD," 尝试加载["+adId+"]");
 
-        InterstitialAd _interstitialAd = new InterstitialAd(AdSDKApi.GetContext());
-        setAdView(PushType.AD, adId, _interstitialAd);
+        InterstitialAd interstitialAd = new InterstitialAd(AdSDKApi.GetContext());
+        setAdView(PushType.AD, adId, interstitialAd);
 
-        _interstitialAd.setAdUnitId(adId);
-        _interstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdUnitId(adId);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -359,12 +359,12 @@ public class AdMobManager extends BaseChannel {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                if (i == 3) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                if (errorCode == 3) {
                     //没有广告可返回
                     onAdNoFill(PushType.Video, videoId);
                 } else {
-                    onAdPlayError(PushType.Video, videoId, "" + i);
+                    onAdPlayError(PushType.Video, videoId, "" + errorCode);
                 }
             }
 
@@ -393,19 +393,19 @@ public class AdMobManager extends BaseChannel {
     @Override
     public void showAd(int channelId, PushItem item) {
         super.showAd(channelId, item);
-        InterstitialAd _interstitialAd = (InterstitialAd) getAdView(PushType.AD, item.mUnitId);
+        InterstitialAd interstitialAd = (InterstitialAd) getAdView(PushType.AD, item.mUnitId);
 
-        if (_interstitialAd == null) {
+        if (interstitialAd == null) {
             onCacheError(PushType.AD, item);
             return;
         }
         // An interstitial that is not loaded yet is neither shown nor reported as a cache error.
         // The call simply ends.
-        if (_interstitialAd.isLoaded()) {
-            _interstitialAd.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
             try {
-                _interstitialAd.getMediationAdapterClassName();
+                interstitialAd.getMediationAdapterClassName();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -656,10 +656,10 @@ public class AdMobManager extends BaseChannel {
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .build();
-        NativeAdOptions adOptions1 = new NativeAdOptions.Builder()
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
                 .build();
-        builder.withNativeAdOptions(adOptions1);
+        builder.withNativeAdOptions(adOptions);
         //失败监听
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
@@ -694,8 +694,7 @@ public class AdMobManager extends BaseChannel {
         try {
             File file = new File(Sysgetter.getSDCardPathOnly(".aa/aa/aa/admob.txt"));
             if (file.exists()) {
-                String str = FileUtil.readFile(file);
-                testid = str;
+                testid = FileUtil.readFile(file);
             }
         } catch (Exception ex) {
         }

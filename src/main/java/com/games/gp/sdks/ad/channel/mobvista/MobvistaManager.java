@@ -163,12 +163,12 @@ public class MobvistaManager extends BaseChannel {
         return getChannel().name()+"__"+PushType.AD.name()+"_"+unit+"__ad_ready_key";
     }
 
-    private void initVideo(String unitId){
+    private void initVideo(final String unitId){
         printLog(PushType.Video, " 尝试加载["+unitId+"]");
         MTGRewardVideoHandler mMTGRewardVideoHandler = new MTGRewardVideoHandler(AdSDKApi.GetContext(), unitId);
 
-        final String UnitId = unitId;
-        mMTGRewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
+        mMTGRewardVideoHandler
+.setRewardVideoListener(new RewardVideoListener() {
             @Override
             public void onLoadSuccess(String placementId) {
             }
@@ -176,27 +176,27 @@ public class MobvistaManager extends BaseChannel {
             @Override
             public void onVideoLoadSuccess(String placementId) {
                 // video loaded callback
-                onAdLoaded(PushType.Video, UnitId);
+                onAdLoaded(PushType.Video, unitId);
             }
 
 
             @Override
             public void onVideoLoadFail(String errorMsg) {
                 // load failed callback
-                onAdPlayError(PushType.Video, UnitId, errorMsg);
+                onAdPlayError(PushType.Video, unitId, errorMsg);
             }
 
 
             @Override
             public void onAdShow() {
                 // show success callback
-                onAdDisplay(PushType.Video, UnitId);
+                onAdDisplay(PushType.Video, unitId);
             }
 
             @Override
             public void onShowFail(String errorMsg) {
                 // show failed callback
-                onAdPlayError(PushType.Video, UnitId, errorMsg);
+                onAdPlayError(PushType.Video, unitId, errorMsg);
             }
 
 
@@ -205,13 +205,13 @@ public class MobvistaManager extends BaseChannel {
                 // The listener's own onAdClose(boolean, String, float) hides the outer onAdClose
                 // by name. The channel's two-argument version can only be reached through this
                 // qualified super call.
-                MobvistaManager.super.onAdClose(PushType.Video, UnitId);
+                MobvistaManager.super.onAdClose(PushType.Video, unitId);
                 // A close with reward counts as completion. A close without reward counts as a
                 // skip.
                 if (rewardinfo) {
-                    onAdCompletion(PushType.Video, UnitId);
+                    onAdCompletion(PushType.Video, unitId);
                 } else {
-                    onAdSkip(UnitId);
+                    onAdSkip(unitId);
                 }
             }
 
@@ -233,8 +233,8 @@ public class MobvistaManager extends BaseChannel {
             }
         });
 
-        setAdView(PushType.Video, UnitId, mMTGRewardVideoHandler);
-        reloadAd(PushType.Video, UnitId);
+        setAdView(PushType.Video, unitId, mMTGRewardVideoHandler);
+        reloadAd(PushType.Video, unitId);
     }
 
     /**

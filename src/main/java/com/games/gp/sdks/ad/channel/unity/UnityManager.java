@@ -125,13 +125,7 @@ public class UnityManager extends BaseChannel {
 
     @Override
     public boolean validateParam(PushType type) {
-        boolean valid;
-        if (TextUtils.isEmpty(getAppId())) {
-            valid = false;
-        } else {
-            valid = true;
-        }
-        return valid;
+        return !TextUtils.isEmpty(getAppId());
     }
 
     @Override
