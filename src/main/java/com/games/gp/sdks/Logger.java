@@ -44,7 +44,7 @@ public class Logger {
             if ((new File(Sysgetter.getPath(".aa/aa/aa/aaa.txt"))).exists()) {
                 openLog = true;
             }
-        } catch (Exception o) {
+        } catch (Exception e) {
             openLog = false;
         }
     }

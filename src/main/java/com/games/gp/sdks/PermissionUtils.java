@@ -48,9 +48,9 @@ public class PermissionUtils {
             String permission = list.get(i);
 
             //如果没有授予权限
-            int gp = PackageManager.PERMISSION_GRANTED;
+            int grantResult = PackageManager.PERMISSION_GRANTED;
             try {
-                gp = ActivityCompat.checkSelfPermission(mContext, permission);
+                grantResult = ActivityCompat.checkSelfPermission(mContext, permission);
 
             }
             catch (java.lang.RuntimeException e){
@@ -59,7 +59,7 @@ public class PermissionUtils {
 
 
 
-            if (gp != PackageManager.PERMISSION_GRANTED) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
 
                 if(ActivityCompat.shouldShowRequestPermissionRationale(mContext, permission)){
                     if(isRequest){
@@ -83,14 +83,14 @@ public class PermissionUtils {
      * fixed list is used instead, with four more entries when DataCenter.hasMiPay().
      */
     private static ArrayList<String> getRequestpermissions(Activity activity) {
-        List<String> permsList= new ArrayList<String>();
+        ArrayList<String> permsList= new ArrayList<String>();
         try {
             //获取应用声明的所有权限
             PackageManager pm = activity.getPackageManager();
             PackageInfo packInfo = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            String[] permissions1 = packInfo.requestedPermissions;
-            for (int i = 0; i < permissions1.length; i++) {
-                String perm = permissions1[i];
+            String[] requestedPermissions = packInfo.requestedPermissions;
+            for (int i = 0; i < requestedPermissions.length; i++) {
+                String perm = requestedPermissions[i];
                 try {
                     //只保留Manifest.permission中定义的权限
                     int index = perm.lastIndexOf(".");
@@ -133,7 +133,7 @@ public class PermissionUtils {
             }
         }
 
-        return (ArrayList<String>) permsList;
+        return permsList;
     }
 
     /**
@@ -206,7 +206,7 @@ public class PermissionUtils {
         void onPermissionGranted(int requestCode);
     }
 
-    private static void requestMultiResult(Activity mContext,String[] permissions, int[] paramArrayOfInt,PermissionGrant grant) {
+    private static void requestMultiResult(Activity mContext,String[] permissions, int[] grantResults,PermissionGrant grant) {
         if (mContext == null) {
             return;
         }
@@ -216,15 +216,15 @@ public class PermissionUtils {
         // Assumes grantResults has at least as many entries as permissions. Zero entries means the
         // request was cancelled, so the callback receives -1.
         for (int i = 0; i < permissions.length; i++) {
-            Logger.d("permissions: [i]:" + i + ", permissions[i]" + permissions[i] + ",grantResults[i]:" + paramArrayOfInt[i]);
-            perms.put(permissions[i], paramArrayOfInt[i]);
-            if (paramArrayOfInt[i] != PackageManager.PERMISSION_GRANTED) {
+            Logger.d("permissions: [i]:" + i + ", permissions[i]" + permissions[i] + ",grantResults[i]:" + grantResults[i]);
+            perms.put(permissions[i], grantResults[i]);
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 notGranted.add(permissions[i]);
             }
         }
 
         // grant must be non-null here, unlike in requestMultiPermissions.
-        if (notGranted.size() == 0 && paramArrayOfInt.length > 0) {
+        if (notGranted.size() == 0 && grantResults.length > 0) {
             // all permissions granted
             grant.onPermissionGranted(CODE_MULTI_PERMISSION);
         } else {

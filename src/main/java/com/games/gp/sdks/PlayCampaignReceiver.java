@@ -30,15 +30,15 @@ public class PlayCampaignReceiver extends BroadcastReceiver {
                 String referrer = extras.getString("referrer");
                 Log.e("Unity","referrer=="+referrer);
                 if(!TextUtils.isEmpty(referrer)){
-                    String[] gclids = referrer.split("&");
+                    String[] pairs = referrer.split("&");
 
-                    if(gclids!=null){
-                        if(gclids!=null && gclids.length!=0){
-                            for(String id:gclids){
-                                if(!TextUtils.isEmpty(id) && id.contains("=")){
+                    if(pairs!=null){
+                        if(pairs!=null && pairs.length!=0){
+                            for(String pair:pairs){
+                                if(!TextUtils.isEmpty(pair) && pair.contains("=")){
                                     // "a=" splits to one part and is skipped, while "=b" stores an
                                     // empty key. For "a=b=c" only a -> b is stored.
-                                    String[] keyValue = id.split("=");
+                                    String[] keyValue = pair.split("=");
                                     if(keyValue!=null && keyValue.length>=2){
                                         String key="";
                                         String value="";

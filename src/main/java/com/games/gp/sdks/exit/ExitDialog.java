@@ -131,14 +131,14 @@ public class ExitDialog extends Dialog {
         tipsText.setLayoutParams(tipsLy);
         tipsLayout.addView(tipsText);
 
-        ImageView closeBtn = new ImageView(mContext);
-        RelativeLayout.LayoutParams shellBntLayout = new RelativeLayout.LayoutParams(
+        ImageView bannerImage = new ImageView(mContext);
+        RelativeLayout.LayoutParams bannerImageParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        closeBtn.setLayoutParams(shellBntLayout);
-        closeBtn.setImageBitmap(mBitmap);
-        bannerLayout.addView(closeBtn);
+        bannerImage.setLayoutParams(bannerImageParams);
+        bannerImage.setImageBitmap(mBitmap);
+        bannerLayout.addView(bannerImage);
 
-        closeBtn.setOnClickListener(new Button.OnClickListener() {
+        bannerImage.setOnClickListener(new Button.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -213,19 +213,19 @@ public class ExitDialog extends Dialog {
             moreGameBntLayout.setMargins(12, 0, 12, 0);
         } else {
 
-            ImageView exitClo = new ImageView(mContext);
+            ImageView closeIcon = new ImageView(mContext);
             RelativeLayout.LayoutParams btnlayout;
             btnlayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            exitClo.setLayoutParams(btnlayout);
+            closeIcon.setLayoutParams(btnlayout);
             btnlayout.setMargins(8, 8, 8, 8);
             btnlayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             btnlayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            exitClo.setBackgroundDrawable(SDKDrawableUtil.getInstance(mContext)
+            closeIcon.setBackgroundDrawable(SDKDrawableUtil.getInstance(mContext)
                     .getDrawable("assets/ad/shell_close.png"));
 
-            bannerLayout.addView(exitClo);
-            exitClo.setOnClickListener(new Button.OnClickListener() {
+            bannerLayout.addView(closeIcon);
+            closeIcon.setOnClickListener(new Button.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -203,8 +203,8 @@ public class FacebookShareManager {
                             @Override
                             public void OnResult(Object obj) {
                                 if(obj != null){
-                                    FBUser user = selfInfo = new FBUser();
-                                    user.Init((JSONObject)obj);
+                                    selfInfo = new FBUser();
+                                    selfInfo.Init((JSONObject)obj);
                                 }
                                 // The caller still gets a result when the profile fetch fails.
                                 // selfInfo then stays at its previous value, which may be null.
@@ -529,16 +529,16 @@ public class FacebookShareManager {
             if(ShareDialog.canShow(ShareLinkContent.class)){
 
                 if(TextUtils.isEmpty(imgPath)){
-                  String bundle =   mActivity.getPackageName();
+                  String packageName =   mActivity.getPackageName();
                     // The referrer value is URL encoded, so the store receives utm_source=FB as
                     // the referrer.
-                    String shareurl = "https://play.google.com/store/apps/details?id="+bundle;
-                    String omnickInfo = new StringBuffer(shareurl).append("&referrer=")
+                    String shareurl = "https://play.google.com/store/apps/details?id="+packageName;
+                    String storeUrl = new StringBuffer(shareurl).append("&referrer=")
                             .append("utm_source%3DFB")
                             .toString();
 
 					content = new ShareLinkContent.Builder()
-							.setContentUrl(Uri.parse(omnickInfo))
+							.setContentUrl(Uri.parse(storeUrl))
                             .setQuote("Top 10 New Games,Free Download today!")
 							.build();
 				}else{
