@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1-A3: the splash, the purchase gate and BaseActivity's premium calls; billing answers unpaid unless a test marks a product. */
+/** The splash, the purchase gate and BaseActivity's premium calls; billing answers unpaid unless a test marks a product. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
-/** S2: the account across two starts of the game, and the nickname update. */
+/** The account across two starts of the game, and the nickname update. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private GameServer server;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S3: AllParamBiz.getAllParam against the game-server stand-in. */
+/** AllParamBiz.getAllParam against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AllParamBizTest {
     private static final String REPLY = "gameserver.reply.getAllParam";

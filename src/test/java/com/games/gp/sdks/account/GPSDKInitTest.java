@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** S1: GPSDK.initAPI runs its start sequence against the game-server stand-in. */
+/** GPSDK.initAPI runs its start sequence against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GPSDKInitTest {
     private static final String ALL_PARAM = "gameserver.reply.getAllParam";

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A4, S16, S17, S18: the game's Activity (MainAcvity on SDKMainActivity) as Android runs it, and the referrer broadcast. */
+/** The game's Activity (MainAcvity on SDKMainActivity) as Android runs it, and the referrer broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private GameServer server;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-/** S4-S8: ranks, CD keys, push, charge config and mail, called as the game calls them once MainAcvity has started the SDK. */
+/** Ranks, CD keys, push, charge config and mail, called as the game calls them once MainAcvity has started the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
     private GameServer server;

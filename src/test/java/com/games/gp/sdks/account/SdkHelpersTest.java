@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-/** S10 help/about texts and S19 the common URL parameters every server call rests on. */
+/** The help/about texts and the common URL parameters every server call rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkHelpersTest {
     private Activity activity;

@@ -54,7 +54,7 @@ import java.util.Scanner;
 import gameserver.GameServer;
 
 /**
- * The ad SDK (S13, S14) against the game-server stand-in and the ad-network stand-ins. Static
+ * The ad SDK against the game-server stand-in and the ad-network stand-ins. Static
  * state of the SDK lives on between tests, so counts are compared with their value before.
  */
 @RunWith(RobolectricTestRunner.class)
