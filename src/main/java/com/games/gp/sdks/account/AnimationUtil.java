@@ -59,7 +59,7 @@ public class AnimationUtil {
 	public void scaleView(View view, float scale, float pivot, long duration,
 			float alpha, boolean alphaFlag, boolean zoomFlag, boolean isRepeat) {
 		try {
-			// Both pivots are pivot as a fraction of the view's size.
+			// Both pivots sit at this fraction of the view's size.
 			ScaleAnimation scale1 = new ScaleAnimation(1f, scale, 1f, scale,
 					RotateAnimation.RELATIVE_TO_SELF, pivot,
 					RotateAnimation.RELATIVE_TO_SELF, pivot);

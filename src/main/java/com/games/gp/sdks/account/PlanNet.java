@@ -40,7 +40,7 @@ public class PlanNet extends BaseNet {
 
     public String sendFCMMessage(String title, String message, Date date) {
         String result = "";
-        // As in delPush: without FCM nothing is sent. time is in seconds.
+        // As in delPush: without FCM nothing is sent. The time is in seconds.
         if (!DataCenter.isFcm(AdSDKApi.GetContext())) {
             return result;
         }
